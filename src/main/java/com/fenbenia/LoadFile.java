@@ -1,0 +1,7 @@
+package com.fenbenia;
+
+/**
+ * Declares no members.
+ */
+public class LoadFile {
+}

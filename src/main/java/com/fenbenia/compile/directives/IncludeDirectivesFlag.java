@@ -1,0 +1,162 @@
+package com.fenbenia.compile.directives;
+
+import com.fenbenia.compile.CompileReader;
+import com.fenbenia.region.Version;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.StringTokenizer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class IncludeDirectivesFlag {
+	
+	private static final String type = "include ";
+	
+	public static String processIncludeDirectivesFlag(
+			File if_http_file,
+			Directive directive, StringBuilder oriContent,
+			int eFlag, String nowLine,
+			String nowWebPath,
+			StringBuilder strReCompile, Version lg) throws IOException {
+		
+		// Exactly one attribute is accepted; any other count is an error.
+		if(directive.getSize() == 1) {
+			
+			if(directive.getLast() != null) {
+				StringTokenizer lastTok = new StringTokenizer(directive.getLast());
+				if(lastTok.hasMoreTokens()) {
+					return new StringBuffer()
+						.append(type)
+						.append(lg.E_C_CreateJava[1].toString())
+						.append(" --> ")
+						.append(directive.getLast()).toString();
+				}
+			}
+			
+			StringTokenizer keyTok = new StringTokenizer(directive.getKey(0), "=");
+			
+			if(directive.getKey(0).indexOf("=") != -1 && keyTok.countTokens() == 1) {
+				String key = keyTok.nextToken().trim().toLowerCase();
+				if(!"file".equals(key)) {
+					return new StringBuffer().append(type).append(lg.E_C_CreateJava[11].toString()).append(" = \"").append(key).append("\"").toString();
+				}
+				
+				String value = directive.getValue(0);
+				
+				if(value.indexOf("\r\n") != -1)
+					return new StringBuffer().append(type).append(lg.E_C_CreateJava[1].toString()).append(" --> ").append(value).toString();
+				
+				// Surrounding spaces are trimmed only after the line-break check.
+				value = value.trim();
+				
+				File includeFile;
+				
+				// A relative path is appended directly to nowWebPath, so nowWebPath must end with
+				// a separator.
+				if(isRelativeAddress(value)) {
+					includeFile = new File(new StringBuffer().append(nowWebPath).append(value).toString());
+				}else {
+					includeFile = new File(value);
+				}
+				
+				if(!includeFile.exists()) {
+					return new StringBuffer().append(lg.E_C_CreateJava[13].toString()).append(" = \"").append(value).append("\"").toString();
+				}else if(includeFile.equals(if_http_file)) {
+					//发现包含自己
+					return new StringBuffer().append(lg.E_C_CreateJava[17].toString()).append(" = \"").append(value).append("\"").toString();
+				}else {
+					BufferedInputStream b_includefile_in = null;
+					CompileReader includeFileReader = null;
+					
+					b_includefile_in = new BufferedInputStream(new FileInputStream(includeFile));
+					
+					StringBuilder includeContent = null;
+					try {
+						includeFileReader = new CompileReader(b_includefile_in);
+						
+						includeContent = new StringBuilder();
+						
+						int tempInt = 0;
+						String tempLine;
+						
+						// Begin and end markers wrap the included text and carry the including
+						// line plus "-->" and the path. Each included line gets a dhtmlLine marker
+						// numbered from 1.
+						includeContent.append("<%out.print(\"\");%>");
+						includeContent.append("<includefile[begin]=").append(new StringBuffer().append(nowLine).append(IncludeDirectivesFlag.includeFileFlag).toString());
+						includeContent.append(value).append(">").append("\r\n");
+						
+						while((tempLine = includeFileReader.readLine()) != null) {
+							includeContent.append("<dhtmlLine=").append(++tempInt).append(">");
+							includeContent.append("\r\n").append(tempLine).append("\r\n");
+						}
+						
+						// When the reader reports the file ended at EOF, the "\r\n" added after
+						// the last line is removed.
+						if(includeFileReader.isEndWithEOF())
+							//表明读到文件结尾
+							includeContent.delete(includeContent.length() - 2, includeContent.length());//除去最后一行换行
+						
+					}catch (IOException ex) {
+						throw ex;
+					}finally {
+						b_includefile_in.close();
+					}
+					includeContent.append("<%out.print(\"\");%>");
+					includeContent.append("<includefile[end]=").append(new StringBuffer().append(nowLine).append(IncludeDirectivesFlag.includeFileFlag).toString());
+					includeContent.append(value).append(">").append("\r\n");
+					
+					// The text is inserted two characters after eFlag, so later parsing of
+					// oriContent reads the included text next.
+					oriContent.insert(eFlag + 2, includeContent);
+					
+					// Adds one recompile clause that compares the file's modification time with
+					// its value now. Backslashes are doubled for the Java string literal, and
+					// every clause ends in " || ".
+					strReCompile.append(new StringBuffer()
+							.append("((new File(\"").append(includeFile.getCanonicalPath().replaceAll("\\\\", "\\\\\\\\")).append("\").lastModified() != ")
+							.append(includeFile.lastModified()).append("L)) || ")
+							.toString());
+					
+				}
+				
+			}else {
+				return new StringBuffer().append(type).append(lg.E_C_CreateJava[1].toString()).append(" --> ").append(directive.getKey(0)).toString();
+			}
+			
+		}else {
+			return new StringBuffer().append(type).append(lg.E_C_CreateJava[1].toString()).toString();
+		}
+		
+		return null;
+		
+	}
+	
+	/**
+	 * An address is absolute if it starts with a drive letter and colon, "/", or "\"; anything
+	 * else is treated as relative.
+	 */
+	private static final Pattern relativeAddress_pattern = Pattern.compile("^[a-zA-Z]:|^/|^\\\\");
+	/**
+	 * ^C:
+	 * ^/是linux等OS的绝对地址
+	 * ^\是window等OS的绝对地址
+	 * @param address
+	 * @return
+	 */
+	public static boolean isRelativeAddress(String address) {
+		Matcher m = relativeAddress_pattern.matcher(address);
+		
+		if(m.find())
+			return false;
+		else
+			return true;
+		
+	}
+	
+	public static final String includeFileFlag = "-->";
+	
+}

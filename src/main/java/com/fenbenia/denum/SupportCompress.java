@@ -1,0 +1,10 @@
+package com.fenbenia.denum;
+
+public enum SupportCompress{
+
+    no,
+
+    gzip,
+
+    deflate
+}

@@ -1,0 +1,6 @@
+package com.fenbenia.dqm;
+
+/**
+ * Has no members.
+ */
+public class LoadFile{} //LoadFile

@@ -1,0 +1,5 @@
+package zenridor.dao;
+
+public class DaoException extends Exception {
+
+}
