@@ -45,9 +45,9 @@ public class CreateJava {
 		sPackage = FileName.getPackage(requestHostNumber, f_http_file); 
 		
         errDqmName = sPackage.replace('.', '/') + '/';
-        // This drops a fixed 25-character package prefix, so the package name must be at least
-        // that long or substring throws.
-        errDqmName = errDqmName.substring(25);
+        // This drops the 21-character package prefix "com/fenbenia/workfile", keeping the "/"
+        // that starts the page's path under the web root.
+        errDqmName = errDqmName.substring(21);
         errDqmName = errDqmName + dqmFileName;
         
 		FileName.checkPackage(requestHostNumber, f_http_file); 

@@ -13,6 +13,7 @@ import com.fenbenia.webserver.StaticPage;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Constructor;
+import java.net.InetAddress;
 import java.net.URLDecoder;
 import java.text.DateFormat;
 import java.util.Collections;
@@ -55,6 +56,8 @@ public class WebSystem{
 	private static String dataEnc;
 	/**HTTP listen port*/
 	private static int port=80;
+	/**Local address the listeners bind to; null binds every address*/
+	private static InetAddress bindAddress;
 	/**Buffer size in bytes*/
 	private static int bufferSize;
 	private static Version lg;
@@ -127,11 +130,11 @@ public class WebSystem{
 		
 		systemRootPath=URLDecoder.decode(LoadFile.class.getResource("").getFile(), "UTF-8");
 		systemRootPath=processPath(systemRootPath);
-		// Trims the last 16 characters from the canonical path of LoadFile's package directory,
-		// which is the length of "com" plus a separator plus "fenbenia". The root path
-		// therefore assumes the classes sit in a directory tree named after the package, not
-		// inside a jar.
-		systemRootPath=systemRootPath.substring(0,systemRootPath.length()-16);
+		// Trims the last 12 characters from the canonical path of LoadFile's package directory,
+		// which is the length of "com" plus a separator plus "fenbenia", leaving the classes
+		// directory with its trailing separator. The root path therefore assumes the classes sit
+		// in a directory tree named after the package, not inside a jar.
+		systemRootPath=systemRootPath.substring(0,systemRootPath.length()-12);
 		// The config directory is found by dropping another 8 characters from the root and
 		// appending "conf". Moving the class output directory changes where webconfig.xml is
 		// looked for.
@@ -312,6 +315,9 @@ public class WebSystem{
 			}
 		}
 		//connectors
+		// bindAddress is optional: without it the listeners take every local address.
+		String tempAddress=((Element)children.item(1)).getAttribute("bindAddress").trim();
+		bindAddress=tempAddress.length()==0?null:InetAddress.getByName(tempAddress);
 		tempNodeList=children.item(1).getChildNodes();
 		for(int i=0;i<tempNodeList.getLength();i++){
 			childElement=(Element)tempNodeList.item(i);
@@ -891,6 +897,9 @@ public class WebSystem{
 	}
 	public static int getPort(){
 		return port;
+	}
+	public static InetAddress getBindAddress(){
+		return bindAddress;
 	}
 	public static CheckServerPSW getCheckServerPSW(int i) {
 		return checkServerPSW[i];
