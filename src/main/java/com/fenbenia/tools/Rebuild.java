@@ -34,11 +34,14 @@ public class Rebuild
         }
 
         int cpHostNumber = -1;
+        // One reader for every answer, so that answers piped in together are not lost to a
+        // reader's buffer.
+        final BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 
         System.out.print(Version.A_T_Rebuild[0]);
         try
         {
-            cpHostNumber = Integer.parseInt(new BufferedReader(new InputStreamReader(System.in)).readLine());
+            cpHostNumber = Integer.parseInt(in.readLine());
         }
         catch (final Exception ex1)
         {
@@ -60,14 +63,14 @@ public class Rebuild
 
         try
         {
-            String hideCode = new BufferedReader(new InputStreamReader(System.in)).readLine();
+            String hideCode = in.readLine();
             // Hiding code replaces sources and needs a second "y" to confirm; any other answer
             // exits.
             if (hideCode.toLowerCase().equals("y"))
             {
                 ineedHideCode = true;
                 System.out.print(Version.A_T_Rebuild[8]);
-                hideCode = new BufferedReader(new InputStreamReader(System.in)).readLine();
+                hideCode = in.readLine();
                 if (!hideCode.toLowerCase().equals("y"))
                 {
                     System.exit(0);
