@@ -155,7 +155,8 @@ public class ExlinkBean extends CommMethod {
 		DetachedCriteria deCriteria = DetachedCriteria
 				.forClass(TExlink.class);
 
-		deCriteria.addOrder(Order.desc("id"));
+		// A count takes no order: SQL refuses ORDER BY beside count(*) once rows match.
+		if(!selectCount) deCriteria.addOrder(Order.desc("id"));
 
 		if (texlink.getUser() != null) {
 			TUser tuser = new TUser(texlink.getUser().getId());

@@ -200,7 +200,8 @@ public class ForumBean extends CommMethod
 	private DetachedCriteria getTForumsubjectCriteriaOptionalForumid(boolean selectCount)
 	{
 		DetachedCriteria deCriteria = DetachedCriteria.forClass(TForumsubject.class);
-		deCriteria.addOrder(Order.desc("lastmodifytime"));
+		// A count takes no order: SQL refuses ORDER BY beside count(*) once rows match.
+		if(!selectCount) deCriteria.addOrder(Order.desc("lastmodifytime"));
 		if(this.forumid!=null)
 		{
 			TForum tforum = new TForum(this.forumid);
@@ -281,7 +282,8 @@ public class ForumBean extends CommMethod
 	private DetachedCriteria getTForumcontentCriteriaOptionalForumSubjectid(boolean selectCount)
 	{
 		DetachedCriteria deCriteria = DetachedCriteria.forClass(TForumcontent.class);
-		deCriteria.addOrder(Order.asc("id"));
+		// A count takes no order: SQL refuses ORDER BY beside count(*) once rows match.
+		if(!selectCount) deCriteria.addOrder(Order.asc("id"));
 		deCriteria.add(Expression.eq("forumsubject", this.tforumsubject));
 		if(selectCount)
 		{

@@ -144,7 +144,8 @@ public class MessageBean extends CommMethod {
      */
     private DetachedCriteria getCriteriaOptionalReceiverOrSender(boolean selectCount) {
         DetachedCriteria deCriteria = DetachedCriteria.forClass(TMessage.class);
-        deCriteria.addOrder( Order.desc("id"));
+        // A count takes no order: SQL refuses ORDER BY beside count(*) once rows match.
+        if(!selectCount) deCriteria.addOrder( Order.desc("id"));
         
         TUser tuser; 
         if ( (tuser = tmessage.getReceiver()) != null ){

@@ -175,7 +175,7 @@ public class ForumDao implements ForumDao_if {
 		try {
 			session = HbmConn.getSession();
 			Criteria criteria = deCriteria.getExecutableCriteria(session);
-			return ((Integer) criteria.uniqueResult()).intValue();
+			return ((Number) criteria.uniqueResult()).intValue();
 		} finally {
 			HbmConn.closeSession(session);
 		}

@@ -115,7 +115,7 @@ public class MessageDao implements MessageDao_if {
 		try {
 			session = HbmConn.getSession();
 			Criteria criteria = deCriteria.getExecutableCriteria(session);
-			return ((Integer) criteria.uniqueResult()).intValue();
+			return ((Number) criteria.uniqueResult()).intValue();
 		} finally {
 			//关闭Session
 			HbmConn.closeSession(session);

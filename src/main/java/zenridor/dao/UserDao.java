@@ -124,7 +124,7 @@ public class UserDao implements UserDao_if {
 		try {
 			session = HbmConn.getSession();
 			Criteria criteria = deCriteria.getExecutableCriteria(session);
-			return ((Integer) criteria.uniqueResult()).intValue();
+			return ((Number) criteria.uniqueResult()).intValue();
 		} finally {
 			//关闭Session
 			HbmConn.closeSession(session);

@@ -219,7 +219,7 @@ public class PageTest {
 		TestServer layout = new TestServer(root, port, TestServer.shippedConfig(port));
 		layout.stop();
 		String classPath = new File(root, "classes") + File.pathSeparator
-				+ new String(Files.readAllBytes(new File("target/classpath.txt").toPath())).trim();
+				+ new String(Files.readAllBytes(new File(TestServer.base, "target/classpath.txt").toPath())).trim();
 		Process rebuild = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", classPath,
 				"com.fenbenia.tools.Rebuild").directory(root).redirectErrorStream(true).start();
 		OutputStream in = rebuild.getOutputStream();

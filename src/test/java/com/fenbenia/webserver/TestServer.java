@@ -18,6 +18,8 @@ import java.util.stream.Stream;
  * conf/ of the test's own, so each test class can have its own webconfig.xml.
  */
 public class TestServer {
+	/** The repository; the tests run in target/test-work. */
+	public static final File base = new File(System.getProperty("basedir", "."));
 	public final File root;
 	public final int port;
 	private final Process process;
@@ -26,7 +28,7 @@ public class TestServer {
 	 * The shipped webconfig.xml with a free port; edit its text before start().
 	 */
 	public static String shippedConfig(int port) throws IOException {
-		return new String(Files.readAllBytes(new File("src/main/conf/webconfig.xml").toPath()), StandardCharsets.UTF_8)
+		return new String(Files.readAllBytes(new File(base, "src/main/conf/webconfig.xml").toPath()), StandardCharsets.UTF_8)
 				.replace("port=\"8080\"", "port=\"" + port + "\"");
 	}
 
@@ -42,11 +44,11 @@ public class TestServer {
 	public TestServer(File root, int port, String webconfig) throws Exception {
 		this.root = root;
 		this.port = port;
-		copy(new File("target/classes").toPath(), new File(root, "classes").toPath());
-		copy(new File("target/conf").toPath(), new File(root, "conf").toPath());
+		copy(new File(base, "target/classes").toPath(), new File(root, "classes").toPath());
+		copy(new File(base, "target/conf").toPath(), new File(root, "conf").toPath());
 		Files.write(new File(root, "conf/webconfig.xml").toPath(), webconfig.getBytes(StandardCharsets.UTF_8));
 		String classPath = new File(root, "classes").getPath() + File.pathSeparator
-				+ new String(Files.readAllBytes(new File("target/classpath.txt").toPath()), StandardCharsets.UTF_8).trim();
+				+ new String(Files.readAllBytes(new File(base, "target/classpath.txt").toPath()), StandardCharsets.UTF_8).trim();
 		ProcessBuilder pb = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
 				"-cp", classPath, "com.fenbenia.StartServer");
 		pb.directory(root).redirectErrorStream(true).redirectOutput(new File(root, "server.log"));
