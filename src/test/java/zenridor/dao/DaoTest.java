@@ -12,18 +12,16 @@ import com.fenbenia.dqm.DSession;
 import com.fenbenia.fc.MD5Util;
 import com.fenbenia.fc.MyURLDecoder;
 
-import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import zenridor.SiteServer;
 import zenridor.bean.ExlinkBean;
 import zenridor.bean.ForgetPswBean;
 import zenridor.bean.ForumBean;
@@ -55,10 +53,7 @@ public class DaoTest {
 
 	@BeforeClass
 	public static void freshDatabase() throws Exception {
-		File base = new File(System.getProperty("basedir", "."));
-		Files.copy(new File(base, "fenbenia_web.properties").toPath(), new File("fenbenia_web.properties").toPath(),
-				StandardCopyOption.REPLACE_EXISTING);
-		for (String name : new String[] {"data/zenridor.mv.db", "data/zenridor.trace.db"}) new File(name).delete();
+		SiteServer.freshDatabase();
 		listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
 		client = new Socket(InetAddress.getLoopbackAddress(), listener.getLocalPort());
 		request = new DRequest(new MyURLDecoder());

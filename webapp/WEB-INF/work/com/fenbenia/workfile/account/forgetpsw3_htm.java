@@ -1,0 +1,97 @@
+package com.fenbenia.workfile.account;
+/*dhtmlLine=1-->../WEB-INF/inc/site.inc:1*/
+import java.util.*;
+import zenridor.bean.*;
+import zenridor.comm.*;
+import zenridor.role.*;
+import zenridor.table.*;
+import zenridor.web.*;
+import com.fenbenia.dqm.*;
+import java.io.*;
+public final class forgetpsw3_htm extends AbstractDqm {
+public String getContentType() {return "text/html; charset=UTF-8";}
+public boolean getBuffer() {return true;}
+public boolean needReCompile() {
+  return ((new File("/work/main/webapp/WEB-INF/inc/site.inc").lastModified() != 1797056686668L));
+}
+public long getCompileTime() {return 1797056686668l;}
+public void runit(final AbstractMyOut out, final DRequestItface request, final DResponseItface response, final DSessionItface session, final DApplicationItface application, final DCommand command) throws IOException {
+/*dhtmlLine=1*/
+out.print("");
+/*includefile[begin]=1-->../WEB-INF/inc/site.inc*/
+/*dhtmlLine=1*/
+
+/*dhtmlLine=2*/
+
+/*dhtmlLine=3*/
+zenridor.database.HbmConn.closeCurrentThreadSession();
+/*dhtmlLine=4*/
+if (session.getAttribute("version") == null) {
+/*dhtmlLine=5*/
+	String language = request.getHeader("Accept-Language");
+/*dhtmlLine=6*/
+	session.setAttribute("version", language != null && language.toLowerCase().startsWith("en") ? (Object) new zenridor.region.Us() : new zenridor.region.Cn());
+/*dhtmlLine=7*/
+}
+/*dhtmlLine=8*/
+String cookieLogin = request.getCookieValue("cookielogin");
+/*dhtmlLine=9*/
+if (session.getAttribute("tuser") == null && cookieLogin != null && cookieLogin.length() > 0)
+/*dhtmlLine=10*/
+	new UserBean().cookieLoginAction(session, response, cookieLogin);
+/*dhtmlLine=11*/
+TUser loginUser = (TUser) session.getAttribute("tuser");
+/*dhtmlLine=12*/
+ResourceBundle bundle = CommBean.getBundle(session);
+/*dhtmlLine=13*/
+String enc = CommBean.getCharsetName(session);
+/*dhtmlLine=14*/
+String nowUrl = request.getNowUrlFolder() + request.getNowFile().getName();
+/*dhtmlLine=15*/
+if (!WebRole.passPermission(loginUser == null ? 0 : loginUser.getRole().getId().intValue(), nowUrl)) {
+/*dhtmlLine=16*/
+	session.setAttribute("befortLoginUrl", nowUrl);
+/*dhtmlLine=17*/
+	WebErr.send(session, nowUrl, bundle.getString("comm_no_permission"), "/account/index.htm", 2, response);
+/*dhtmlLine=18*/
+	return;
+/*dhtmlLine=19*/
+}
+/*dhtmlLine=20*/
+
+/*dhtmlLine=20*/
+out.print("");
+/*includefile[end]=1-->../WEB-INF/inc/site.inc*/
+/*dhtmlLine=1*/
+ ForgetPswBean bean = (ForgetPswBean) Frame.getActionBean(ForgetPswBean.class, session, request);
+/*dhtmlLine=2*/
+int actionId = bean.forgetPsw2Action();
+/*dhtmlLine=3*/
+if (actionId < 0) {
+/*dhtmlLine=4*/
+	new ExeEvent(session, response, Title.getTitle(bundle, 5), "/account/forgetpsw.htm", bean).action(actionId);
+/*dhtmlLine=5*/
+	return;
+/*dhtmlLine=6*/
+} 
+out.print("<html><head><title>");
+/*dhtmlLine=6*/
+out.print( Title.getTitle(bundle, nowUrl) );
+out.print("</title></head><body>\r\n");
+out.print("<p>");
+/*dhtmlLine=7*/
+out.print( Title.getNavigation(bundle, nowUrl, response, request) );
+out.print("</p>\r\n");
+out.print("\r\n");
+out.print("<p>New password: <b id=\"password\">");
+/*dhtmlLine=9*/
+out.print( bean.getNewPsw() );
+out.print("</b></p>\r\n");
+out.print("<a href=\"");
+/*dhtmlLine=10*/
+out.print( response.encodeURL("/account/index.htm") );
+out.print("\">Login</a></body></html>");
+
+}
+
+}
