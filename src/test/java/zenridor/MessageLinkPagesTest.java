@@ -23,7 +23,7 @@ public class MessageLinkPagesTest {
 		SiteServer.start();
 	}
 
-	private static Response postMultipart(Browser browser, String path, byte[] file, String... fields) throws Exception {
+	static Response postMultipart(Browser browser, String path, byte[] file, String... fields) throws Exception {
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		for (int i = 0; i < fields.length; i += 2) {
 			body.write(("--BoUnD\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n" + fields[i + 1] + "\r\n").getBytes(StandardCharsets.UTF_8));
