@@ -51,15 +51,8 @@ public class PageTest {
 		Files.write(f.toPath(), content.getBytes(StandardCharsets.UTF_8));
 	}
 
-	private static String header(String response, String name) {
-		for (String line : response.substring(0, response.indexOf("\r\n\r\n")).split("\r\n")) {
-			if (line.toLowerCase().startsWith(name.toLowerCase() + ":")) return line.substring(name.length() + 1).trim();
-		}
-		return null;
-	}
-
 	private static String cookie(String response) {
-		String setCookie = header(response, "Set-Cookie");
+		String setCookie = TestServer.header(response, "Set-Cookie");
 		return setCookie.substring(0, setCookie.indexOf(';'));
 	}
 
@@ -85,9 +78,9 @@ public class PageTest {
 		page("p/expr.htm", "<%@ page buffer=\"true\" contentType=\"text/plain\" import=\"java.util.*\" %>"
 				+ "<%! int twice(int x) { return 2 * x; } %>n=<%= request.getParameter(\"n\") %>,<%= twice(new ArrayList<String>().size() + 3) %>");
 		String response = server.get("/p/expr.htm?n=7");
-		assertEquals("text/plain", header(response, "Content-Type"));
+		assertEquals("text/plain", TestServer.header(response, "Content-Type"));
 		assertEquals("n=7,6", TestServer.body(response));
-		assertEquals("5", header(response, "Content-Length"));
+		assertEquals("5", TestServer.header(response, "Content-Length"));
 	}
 
 	@Test
@@ -140,18 +133,18 @@ public class PageTest {
 				+ " response.sendRedirect(response.encodeURL(\"/a?b=1\")); return; %>");
 		String response = server.get("/resp/redirect.htm");
 		assertTrue(response.startsWith("HTTP/1.1 302"));
-		assertTrue(header(response, "Location").startsWith("/a?b=1&DQMSESSIONID="));
+		assertTrue(TestServer.header(response, "Location").startsWith("/a?b=1&DQMSESSIONID="));
 		assertTrue(response.contains("Set-Cookie: k=v; path=/\r\n"));
 		page("resp/data.bin", "0123456789");
 		page("resp/file.htm", "<%@ page buffer=\"true\" %><% response.outBinFile(new File(request.getNowFolder(), \"data.bin\"), \"d.bin\"); return; %>");
 		response = server.get("/resp/file.htm", "Range: bytes=2-4");
 		assertTrue(response.startsWith("HTTP/1.1 206"));
-		assertEquals("attachment;filename=d.bin", header(response, "Content-Disposition"));
+		assertEquals("attachment;filename=d.bin", TestServer.header(response, "Content-Disposition"));
 		assertEquals("234", TestServer.body(response));
 		page("resp/header.htm", "<%@ page buffer=\"true\" session=\"false\" %><% response.setHeader(\"X-Test\", \"yes\"); response.includeFile(\"data.bin\"); %>");
 		response = server.get("/resp/header.htm");
-		assertEquals("yes", header(response, "X-Test"));
-		assertEquals(null, header(response, "Set-Cookie"));
+		assertEquals("yes", TestServer.header(response, "X-Test"));
+		assertEquals(null, TestServer.header(response, "Set-Cookie"));
 		assertEquals("0123456789", TestServer.body(response));
 		page("resp/bad.htm", "<% response.sendRedirect(\"/\"); %>");
 		assertTrue(TestServer.body(server.get("/resp/bad.htm")).contains("/resp/bad.htm:1"));
@@ -186,17 +179,17 @@ public class PageTest {
 		page("gz.htm", "<%@ page buffer=\"true\" compress=\"true\" %><%= \"zip\".repeat(100) %>");
 		byte[] response = server.sendBytes("GET /gz.htm HTTP/1.1\r\nHost: x\r\nConnection: close\r\nAccept-Encoding: gzip, deflate\r\n\r\n".getBytes());
 		String head = new String(response, StandardCharsets.ISO_8859_1);
-		assertEquals("gzip", header(head, "Content-Encoding"));
+		assertEquals("gzip", TestServer.header(head, "Content-Encoding"));
 		int bodyStart = head.indexOf("\r\n\r\n") + 4;
 		GZIPInputStream gzip = new GZIPInputStream(new ByteArrayInputStream(response, bodyStart, response.length - bodyStart));
 		assertEquals("zip".repeat(100), new String(TestServer.readAll(gzip), StandardCharsets.UTF_8));
-		assertEquals(null, header(server.get("/gz.htm"), "Content-Encoding"));
+		assertEquals(null, TestServer.header(server.get("/gz.htm"), "Content-Encoding"));
 		page("chunk.htm", "<% for (int i = 0; i < 3000; i++) out.print(i % 10); %>");
 		String chunked = server.get("/chunk.htm");
-		assertEquals("chunked", header(chunked, "Transfer-Encoding"));
+		assertEquals("chunked", TestServer.header(chunked, "Transfer-Encoding"));
 		assertEquals(3000, unchunk(TestServer.body(chunked)).length());
 		String plain = server.send("GET /chunk.htm HTTP/1.0\r\n\r\n");
-		assertEquals(null, header(plain, "Transfer-Encoding"));
+		assertEquals(null, TestServer.header(plain, "Transfer-Encoding"));
 		assertEquals(3000, TestServer.body(plain).length());
 	}
 

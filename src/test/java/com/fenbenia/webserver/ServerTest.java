@@ -78,26 +78,19 @@ public class ServerTest {
 		Files.write(f.toPath(), content.getBytes(StandardCharsets.UTF_8));
 	}
 
-	private static String header(String response, String name) {
-		for (String line : response.substring(0, response.indexOf("\r\n\r\n")).split("\r\n")) {
-			if (line.toLowerCase().startsWith(name.toLowerCase() + ":")) return line.substring(name.length() + 1).trim();
-		}
-		return null;
-	}
-
 	@Test
 	public void staticFileWithValidators() throws Exception {
 		String response = server.get("/hello.txt");
 		assertTrue(response, response.startsWith("HTTP/1.1 200 OK"));
-		assertEquals("text/plain", header(response, "Content-Type"));
+		assertEquals("text/plain", TestServer.header(response, "Content-Type"));
 		assertEquals("hello world", TestServer.body(response));
-		String eTag = header(response, "ETag");
-		String lastModified = header(response, "Last-Modified");
+		String eTag = TestServer.header(response, "ETag");
+		String lastModified = TestServer.header(response, "Last-Modified");
 		assertTrue(server.get("/hello.txt", "If-None-Match: " + eTag).startsWith("HTTP/1.1 304"));
 		assertTrue(server.get("/hello.txt", "If-Modified-Since: " + lastModified).startsWith("HTTP/1.1 304"));
 		assertTrue(server.get("/hello.txt", "If-Match: \"other\"").startsWith("HTTP/1.1 412"));
 		response = server.send("HEAD /hello.txt HTTP/1.1\r\nHost: x\r\nConnection: close\r\n\r\n");
-		assertEquals("11", header(response, "Content-Length"));
+		assertEquals("11", TestServer.header(response, "Content-Length"));
 		assertEquals("", TestServer.body(response));
 	}
 
@@ -105,13 +98,13 @@ public class ServerTest {
 	public void ranges() throws Exception {
 		String response = server.get("/hello.txt", "Range: bytes=0-3");
 		assertTrue(response, response.startsWith("HTTP/1.1 206"));
-		assertEquals("bytes 0-3/11", header(response, "Content-Range"));
+		assertEquals("bytes 0-3/11", TestServer.header(response, "Content-Range"));
 		assertEquals("hell", TestServer.body(response));
 		assertEquals("orld", TestServer.body(server.get("/hello.txt", "Range: bytes=-4")));
 		response = server.get("/hello.txt", "Range: bytes=0-1,6-");
-		assertTrue(header(response, "Content-Type").startsWith("multipart/x-byteranges"));
+		assertTrue(TestServer.header(response, "Content-Type").startsWith("multipart/x-byteranges"));
 		String body = TestServer.body(response);
-		assertEquals(Integer.parseInt(header(response, "Content-Length")), body.length());
+		assertEquals(Integer.parseInt(TestServer.header(response, "Content-Length")), body.length());
 		assertTrue(body.contains("\r\n\r\nhe\r\n") && body.contains("\r\n\r\nworld\r\n"));
 		assertTrue(server.get("/hello.txt", "Range: bytes=20-30").startsWith("HTTP/1.1 416"));
 		assertTrue(server.get("/hello.txt", "Range: bytes=0-3", "If-Range: \"old\"").startsWith("HTTP/1.1 200"));
@@ -121,7 +114,7 @@ public class ServerTest {
 	public void folders() throws Exception {
 		String response = server.get("/docs");
 		assertTrue(response.startsWith("HTTP/1.1 302"));
-		assertEquals("http://127.0.0.1:" + server.port + "/docs/", header(response, "Location"));
+		assertEquals("http://127.0.0.1:" + server.port + "/docs/", TestServer.header(response, "Location"));
 		assertTrue(TestServer.body(server.get("/docs/")).contains("default page"));
 		response = server.get("/folder/");
 		assertTrue(response.startsWith("HTTP/1.1 200"));
@@ -140,7 +133,7 @@ public class ServerTest {
 	public void passwordArea() throws Exception {
 		String response = server.get("/secret/s.txt");
 		assertTrue(response.startsWith("HTTP/1.1 401"));
-		assertEquals("Basic realm=\"Secret area\"", header(response, "WWW-Authenticate"));
+		assertEquals("Basic realm=\"Secret area\"", TestServer.header(response, "WWW-Authenticate"));
 		String wrong = Base64.getEncoder().encodeToString("admin:no".getBytes());
 		assertTrue(server.get("/secret/s.txt", "Authorization: Basic " + wrong).startsWith("HTTP/1.1 401"));
 		String right = Base64.getEncoder().encodeToString("admin:pw".getBytes());
@@ -156,7 +149,7 @@ public class ServerTest {
 		assertTrue(server.get("/%2e%2e/server.log").startsWith("HTTP/1.1 403"));
 		String response = server.send("POST /hello.txt HTTP/1.1\r\nHost: x\r\nContent-Length: 0\r\n\r\n");
 		assertTrue(response.startsWith("HTTP/1.1 405"));
-		assertEquals("OPTIONS, TRACE, GET, HEAD", header(response, "Allow"));
+		assertEquals("OPTIONS, TRACE, GET, HEAD", TestServer.header(response, "Allow"));
 		assertTrue(server.send("BREW /hello.txt HTTP/1.1\r\nHost: x\r\n\r\n").startsWith("HTTP/1.1 501"));
 		assertTrue(server.send("GET /hello.txt\r\n\r\n").startsWith("HTTP/1.1 400"));
 		assertTrue(server.send("GET /hello.txt HTTP/0.9\r\n\r\n").startsWith("HTTP/1.1 505"));
@@ -168,9 +161,9 @@ public class ServerTest {
 	@Test
 	public void optionsAndTrace() throws Exception {
 		String response = server.send("OPTIONS * HTTP/1.1\r\nHost: x\r\nConnection: close\r\n\r\n");
-		assertEquals("OPTIONS, TRACE, GET, HEAD, POST", header(response, "Allow"));
+		assertEquals("OPTIONS, TRACE, GET, HEAD, POST", TestServer.header(response, "Allow"));
 		response = server.send("TRACE /a HTTP/1.1\r\nHost: x\r\nConnection: close\r\n\r\n");
-		assertEquals("message/http", header(response, "Content-Type"));
+		assertEquals("message/http", TestServer.header(response, "Content-Type"));
 		assertEquals("TRACE /a HTTP/1.1\r\nHost: x\r\nConnection: close\r\n\r\n", TestServer.body(response));
 	}
 
@@ -200,7 +193,7 @@ public class ServerTest {
 			out.write("GET /docs HTTP/1.1\r\nHost: 127.0.0.1\r\nConnection: close\r\n\r\n".getBytes());
 			out.flush();
 			String response = new String(TestServer.readAll(s.getInputStream()), StandardCharsets.ISO_8859_1);
-			assertEquals("https://127.0.0.1:" + sslPort + "/docs/", header(response, "Location"));
+			assertEquals("https://127.0.0.1:" + sslPort + "/docs/", TestServer.header(response, "Location"));
 		}
 	}
 

@@ -116,6 +116,13 @@ public class TestServer {
 		return send(request.append("\r\n").toString());
 	}
 
+	public static String header(String response, String name) {
+		for (String line : response.substring(0, response.indexOf("\r\n\r\n")).split("\r\n")) {
+			if (line.toLowerCase().startsWith(name.toLowerCase() + ":")) return line.substring(name.length() + 1).trim();
+		}
+		return null;
+	}
+
 	public static String body(String response) {
 		return response.substring(response.indexOf("\r\n\r\n") + 4);
 	}
