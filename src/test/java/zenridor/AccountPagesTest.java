@@ -77,7 +77,6 @@ public class AccountPagesTest {
 		Browser later = new Browser();
 		later.cookies.put("cookielogin", browser.cookies.get("cookielogin"));
 		assertTrue(later.get("/userpanel/index.htm").body().contains("kim@site.test"));
-		later.cookies.put("cookielogin", "forged_1");
 		Browser forged = new Browser();
 		forged.cookies.put("cookielogin", "forged_1");
 		assertEquals(302, forged.get("/userpanel/index.htm").status);
