@@ -271,7 +271,7 @@ public class Main extends Thread implements Comparable<Main> {
 				return false;
 			}
 			myOut.initUseBuffer(SupportCompress.no, false, "text/html");
-			new ListFile(myOut, oriHost, f_http_file, rootFolder.getCanonicalFile());
+			new ListFile(myOut, oriHost, f_http_file, rootFolder);
 			HttpHead.HttpHead200(myOut, !isHttp1d1_ol && needConn, logUnit);
 			myOut.outHttpHead();
 			if (needOutBody) myOut.allFlushBuffered();
@@ -301,10 +301,10 @@ public class Main extends Thread implements Comparable<Main> {
 
 	/**
 	 * The file of a decoded path, or null when the path leaves the web root or enters its
-	 * WEB-INF.
+	 * WEB-INF. The web root is canonical already (WebSystem.processPath).
 	 */
 	private static File getHttpFile(File rootFolder, String requestPath) throws IOException {
-		String root = rootFolder.getCanonicalPath();
+		String root = rootFolder.getPath();
 		File f_http_file = new File(root + requestPath.replace('/', File.separatorChar)).getCanonicalFile();
 		String path = f_http_file.getPath();
 		if (!path.equals(root) && !path.startsWith(root + File.separatorChar)) return null;
