@@ -3,11 +3,10 @@ package zenridor;
 import com.fenbenia.StartServer;
 import com.fenbenia.dqm.DSession;
 import com.fenbenia.systemfile.WebSystem;
+import com.fenbenia.webserver.TestServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.net.URLEncoder;
@@ -43,10 +42,10 @@ public class SiteServer {
 		if (started) return;
 		freshDatabase();
 		delete(new File("webapp").toPath());
-		copy(new File(base, "webapp").toPath(), new File("webapp").toPath());
+		TestServer.copy(new File(base, "webapp").toPath(), new File("webapp").toPath());
 		// WebSystem finds com/fenbenia first under target/test-classes, so conf/ is looked for
 		// beside it.
-		copy(new File(base, "target/conf").toPath(), new File(base, "target/test-conf").toPath());
+		TestServer.copy(new File(base, "target/conf").toPath(), new File(base, "target/test-conf").toPath());
 		StartServer.main(new String[0]);
 		started = true;
 	}
@@ -55,17 +54,6 @@ public class SiteServer {
 		if (!Files.exists(path)) return;
 		try (Stream<Path> paths = Files.walk(path)) {
 			paths.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
-		}
-	}
-
-	private static void copy(Path from, Path to) throws IOException {
-		try (Stream<Path> paths = Files.walk(from)) {
-			for (Path p : (Iterable<Path>) paths::iterator) {
-				if (p.toString().contains("WEB-INF" + File.separator + "work")) continue;
-				Path target = to.resolve(from.relativize(p).toString());
-				if (Files.isDirectory(p)) Files.createDirectories(target);
-				else Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
-			}
 		}
 	}
 
@@ -113,11 +101,8 @@ public class SiteServer {
 				out.write(head.append("\r\n").toString().getBytes(StandardCharsets.UTF_8));
 				if (body != null) out.write(body);
 				out.flush();
-				InputStream in = s.getInputStream();
-				ByteArrayOutputStream all = new ByteArrayOutputStream();
-				byte[] buf = new byte[8192];
-				for (int n; (n = in.read(buf)) != -1;) all.write(buf, 0, n);
-				String text = new String(all.toByteArray(), StandardCharsets.ISO_8859_1);
+				byte[] all = TestServer.readAll(s.getInputStream());
+				String text = new String(all, StandardCharsets.ISO_8859_1);
 				int headEnd = text.indexOf("\r\n\r\n");
 				Response response = new Response();
 				String[] lines = text.substring(0, headEnd).split("\r\n");
@@ -133,7 +118,7 @@ public class SiteServer {
 						else cookies.put(pair.substring(0, equal), pair.substring(equal + 1));
 					}
 				}
-				response.bytes = java.util.Arrays.copyOfRange(all.toByteArray(), headEnd + 4, all.size());
+				response.bytes = java.util.Arrays.copyOfRange(all, headEnd + 4, all.length);
 				return response;
 			}
 		}

@@ -73,7 +73,7 @@ public class TestServer {
 		process.waitFor();
 	}
 
-	private static void copy(Path from, Path to) throws IOException {
+	public static void copy(Path from, Path to) throws IOException {
 		try (Stream<Path> paths = Files.walk(from)) {
 			for (Path p : (Iterable<Path>) paths::iterator) {
 				Path target = to.resolve(from.relativize(p).toString());
