@@ -11,6 +11,7 @@ import java.io.InputStream;
 public class ByteReader {
 	private final InputStream in;
 	private final ByteArrayOutputStream line;
+	private boolean endWithEOF;
 
 	public ByteReader(InputStream iin, int lineBufSize) {
 		in = iin;
@@ -27,6 +28,7 @@ public class ByteReader {
 			line.write(b);
 		}
 		if (b == -1 && line.size() == 0) return null;
+		endWithEOF = (b == -1);
 		byte[] bytes = line.toByteArray();
 		int len = bytes.length;
 		if (len > 0 && bytes[len - 1] == '\r') len--;
@@ -35,6 +37,13 @@ public class ByteReader {
 
 	public String readLine() throws IOException {
 		return readLine("ISO-8859-1");
+	}
+
+	/**
+	 * True when the last line read had no line break after it.
+	 */
+	public boolean isEndWithEOF() {
+		return endWithEOF;
 	}
 
 	public int read() throws IOException {
