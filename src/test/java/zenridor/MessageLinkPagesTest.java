@@ -69,6 +69,7 @@ public class MessageLinkPagesTest {
 		String messageId = firstId(inbox, "delTMessageids");
 		String read = receiver.get("/userpanel/readmsgr.htm?tmessage.id=" + messageId).body();
 		assertTrue(read.contains("Body &lt;b&gt;text&lt;/b&gt;"));
+		assertTrue(sender.get("/userpanel/readmsgs.htm?tmessage.id=" + messageId).body().contains("Body &lt;b&gt;text&lt;/b&gt;"));
 		assertFalse(receiver.get("/userpanel/inbox.htm").body().contains("<td>*</td>"));
 		assertTrue(third.follow(third.get("/userpanel/readmsgr.htm?tmessage.id=" + messageId)).body().contains("Nothing was found"));
 

@@ -46,6 +46,8 @@ public class SiteServer {
 		// WebSystem finds com/fenbenia first under target/test-classes, so conf/ is looked for
 		// beside it.
 		TestServer.copy(new File(base, "target/conf").toPath(), new File(base, "target/test-conf").toPath());
+		Files.write(new File(base, "target/test-conf/webconfig.xml").toPath(),
+				TestServer.shippedConfig(TestServer.freePort()).getBytes(StandardCharsets.UTF_8));
 		StartServer.main(new String[0]);
 		started = true;
 	}

@@ -138,8 +138,8 @@ public class StartServer {
 			// start HTTP listen thread:
 			if (WebSystem.enableHttp) {
 				ServerSocket tempSkt=null;
-				// The accept backlog is set to maxConnection; the address is the configured one.
-				try{ tempSkt = new ServerSocket(WebSystem.getPort(), maxConnection, WebSystem.getBindAddress()); }catch(BindException e){System.err.println(lg.E_StartServer[2]+"("+WebSystem.getPort()+")");System.exit(0);}
+				// The accept backlog is set to maxConnection.
+				try{ tempSkt = new ServerSocket(WebSystem.getPort(), maxConnection); }catch(BindException e){System.err.println(lg.E_StartServer[2]+"("+WebSystem.getPort()+")");System.exit(0);}
 				final ServerSocket normalSkt = tempSkt;
 				new Thread("listenHttpThread") {
 					public void run() {

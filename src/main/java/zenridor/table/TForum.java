@@ -5,7 +5,6 @@ package zenridor.table;
  */
 public class TForum{
     private Long id;
-    private String name;
 
     public TForum(){
     }
@@ -15,8 +14,6 @@ public class TForum{
     }
 
     public Long getId(){return id;}
-    public String getName(){return name;}
 
     public void setId(Long id){this.id=id;}
-    public void setName(String name){this.name=name;}
 }

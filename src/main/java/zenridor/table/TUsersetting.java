@@ -4,7 +4,6 @@ package zenridor.table;
  * A user's own settings, one row per user, sharing the user's id.
  */
 public class TUsersetting{
-    private static final int defaultRowofpage=10;
     private Long id;
     private TUser user;
     /**
@@ -21,7 +20,7 @@ public class TUsersetting{
     public Boolean getShowinfo(){return showinfo;}
     public Integer getRowofpage(){return rowofpage;}
     public int getRowofpageInt(){
-        return (rowofpage==null||rowofpage<1)?defaultRowofpage:rowofpage;
+        return (rowofpage==null||rowofpage<1)?zenridor.region.Version.rowOfPage:rowofpage;
     }
 
     public void setId(Long id){this.id=id;}

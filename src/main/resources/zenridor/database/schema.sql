@@ -9,14 +9,13 @@ CREATE TABLE IF NOT EXISTS tusersetting (id BIGINT PRIMARY KEY REFERENCES tuser(
 CREATE TABLE IF NOT EXISTS texlink (id BIGINT AUTO_INCREMENT PRIMARY KEY, uid BIGINT REFERENCES tuser(id),
 	name VARCHAR(100), url VARCHAR(255), img VARCHAR(255));
 CREATE TABLE IF NOT EXISTS tkgver (id BIGINT AUTO_INCREMENT PRIMARY KEY, vername VARCHAR(100), releasetime BIGINT);
-CREATE TABLE IF NOT EXISTS tkgdl (id BIGINT AUTO_INCREMENT PRIMARY KEY, kgverid BIGINT REFERENCES tkgver(id),
-	filename VARCHAR(255));
+CREATE TABLE IF NOT EXISTS tkgdl (id BIGINT AUTO_INCREMENT PRIMARY KEY);
 CREATE TABLE IF NOT EXISTS tmessage (id BIGINT AUTO_INCREMENT PRIMARY KEY, sendermail VARCHAR(100),
 	subject VARCHAR(200), content CLOB, isread BOOLEAN, sendtime BIGINT, senderdel BOOLEAN, receiverdel BOOLEAN,
 	receiverid BIGINT REFERENCES tuser(id), senderid BIGINT REFERENCES tuser(id));
 CREATE TABLE IF NOT EXISTS tuploadfile (id BIGINT AUTO_INCREMENT PRIMARY KEY, afilename VARCHAR(255),
 	afilesavename VARCHAR(255), description VARCHAR(255), messageid BIGINT REFERENCES tmessage(id));
-CREATE TABLE IF NOT EXISTS tforum (id BIGINT PRIMARY KEY, name VARCHAR(100));
+CREATE TABLE IF NOT EXISTS tforum (id BIGINT PRIMARY KEY);
 CREATE TABLE IF NOT EXISTS tforumsubject (id BIGINT AUTO_INCREMENT PRIMARY KEY, sortid BIGINT,
 	forumid BIGINT REFERENCES tforum(id), title VARCHAR(200), content CLOB, authorip VARCHAR(50), publishtime BIGINT,
 	visitno BIGINT, lastmodifytime BIGINT, quantityofattachment BIGINT, regauthorid BIGINT REFERENCES tuser(id));
@@ -34,5 +33,5 @@ CREATE TABLE IF NOT EXISTS tvisitsource (id BIGINT AUTO_INCREMENT PRIMARY KEY, v
 	visitdate DATE);
 
 MERGE INTO trole KEY(id) VALUES (0, 'visitor'), (1, 'member');
-MERGE INTO tforum KEY(id) VALUES (1, 'java'), (2, 'other'), (3, 'myblog');
+MERGE INTO tforum KEY(id) VALUES (1), (2), (3);
 MERGE INTO tkgver KEY(id) VALUES (1, 'fenbenia web server 0.2.8', 1230768000000);

@@ -35,14 +35,6 @@ public class DCookie {
 		return true;
 	}
 
-	public String getName() {
-		return name;
-	}
-
-	public String getValue() {
-		return value;
-	}
-
 	public void setMaxAge(int imaxAge) {
 		maxAge = imaxAge;
 	}

@@ -5,11 +5,9 @@ package com.fenbenia.dqm;
  */
 public class DServer {
 	/**
-	 * Escapes the characters that HTML gives a meaning: &amp; &lt; &gt; &quot; and &#39;. A null
-	 * text gives an empty one.
+	 * Escapes the characters that HTML gives a meaning: &amp; &lt; &gt; &quot; and &#39;.
 	 */
 	public static String HTMLEncode(String content) {
-		if (content == null) return "";
 		StringBuilder result = new StringBuilder(content.length() + 16);
 		for (int i = 0; i < content.length(); i++) {
 			char c = content.charAt(i);

@@ -13,7 +13,6 @@ import com.fenbenia.webserver.StaticPage;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Constructor;
-import java.net.InetAddress;
 import java.net.URLDecoder;
 import java.text.DateFormat;
 import java.util.Collections;
@@ -56,8 +55,6 @@ public class WebSystem{
 	private static String dataEnc;
 	/**HTTP listen port*/
 	private static int port=80;
-	/**Local address the listeners bind to; null binds every address*/
-	private static InetAddress bindAddress;
 	/**Buffer size in bytes*/
 	private static int bufferSize;
 	private static Version lg;
@@ -315,9 +312,6 @@ public class WebSystem{
 			}
 		}
 		//connectors
-		// bindAddress is optional: without it the listeners take every local address.
-		String tempAddress=((Element)children.item(1)).getAttribute("bindAddress").trim();
-		bindAddress=tempAddress.length()==0?null:InetAddress.getByName(tempAddress);
 		tempNodeList=children.item(1).getChildNodes();
 		for(int i=0;i<tempNodeList.getLength();i++){
 			childElement=(Element)tempNodeList.item(i);
@@ -897,9 +891,6 @@ public class WebSystem{
 	}
 	public static int getPort(){
 		return port;
-	}
-	public static InetAddress getBindAddress(){
-		return bindAddress;
 	}
 	public static CheckServerPSW getCheckServerPSW(int i) {
 		return checkServerPSW[i];

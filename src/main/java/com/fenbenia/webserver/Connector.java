@@ -34,7 +34,7 @@ public class Connector
   sslcontext.init(kmf.getKeyManagers(),null,null);
   ServerSocketFactory ssf = sslcontext.getServerSocketFactory();
   // The backlog is the configured maximum connection number.
-  SSLServerSocket serversocket = (SSLServerSocket)ssf.createServerSocket(WebSystem.getSSLData().getSSLPort(),WebSystem.getMaxConnectionNumber(),WebSystem.getBindAddress());
+  SSLServerSocket serversocket = (SSLServerSocket)ssf.createServerSocket(WebSystem.getSSLData().getSSLPort(),WebSystem.getMaxConnectionNumber());
   // When true, clients without a certificate fail the handshake.
   serversocket.setNeedClientAuth(WebSystem.getSSLData().getNeedClientAuth());
   return serversocket;

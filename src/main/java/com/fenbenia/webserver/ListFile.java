@@ -1,6 +1,5 @@
 package com.fenbenia.webserver;
 
-import com.fenbenia.dqm.DServer;
 import com.fenbenia.dqm.MyOut;
 import com.fenbenia.systemfile.WebSystem;
 
@@ -115,7 +114,20 @@ public class ListFile {
 		}
 	}
 	private String htmlEscape(String text) {
-		return DServer.HTMLEncode(String.valueOf(text));
+		String s=String.valueOf(text);
+		StringBuilder sb=new StringBuilder(s.length());
+		for(int k=0;k<s.length();k++) {
+			char c=s.charAt(k);
+			switch(c) {
+				case '&': sb.append("&amp;"); break;
+				case '<': sb.append("&lt;"); break;
+				case '>': sb.append("&gt;"); break;
+				case '"': sb.append("&quot;"); break;
+				case '\'': sb.append("&#39;"); break;
+				default: sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 	/**
 	 * Encodes only '%', ' ' and '+'; '%' goes first so the escapes added after it are not encoded

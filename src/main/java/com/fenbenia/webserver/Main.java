@@ -254,8 +254,7 @@ public class Main extends Thread implements Comparable<Main> {
 			File defaultFile = new File(f_http_file, WebSystem.getDefaultHttpFile(requestHostNumber));
 			if (defaultFile.isFile()) {
 				f_http_file = defaultFile;
-				requestType = method.equals("POST") ? HttpFileType.cmd_post(f_http_file, requestHostNumber)
-						: HttpFileType.cmd_get(f_http_file, requestHostNumber);
+				requestType = HttpFileType.cmd_get(f_http_file, requestHostNumber);
 			}
 		}
 		switch (requestType) {

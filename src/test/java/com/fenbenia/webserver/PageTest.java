@@ -32,7 +32,10 @@ public class PageTest {
 	public static void start() throws Exception {
 		File root = tmp.newFolder("pages");
 		web = new File(root, "web");
-		web.mkdirs();
+		new File(web, "WEB-INF/lib").mkdirs();
+		// a jar that the server's own class path lacks
+		Files.copy(new File(org.junit.ComparisonFailure.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toPath(),
+				new File(web, "WEB-INF/lib/junit.jar").toPath());
 		int port = TestServer.freePort();
 		server = new TestServer(root, port, TestServer.shippedConfig(port)
 				.replace("<webPath>webapp</webPath>", "<webPath>web</webPath>")
@@ -81,6 +84,12 @@ public class PageTest {
 		assertEquals("text/plain", TestServer.header(response, "Content-Type"));
 		assertEquals("n=7,6", TestServer.body(response));
 		assertEquals("5", TestServer.header(response, "Content-Length"));
+	}
+
+	@Test
+	public void hostLibraryJarsAreOnThePagesClassPath() throws Exception {
+		page("lib.htm", "<%@ page buffer=\"true\" import=\"org.junit.ComparisonFailure\" %><%= new ComparisonFailure(\"\", \"a\", \"b\").getExpected() %>");
+		assertEquals("a", TestServer.body(server.get("/lib.htm")));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.fenbenia.webserver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.InputStream;
@@ -56,6 +57,7 @@ public class ServerTest {
 				.replace("<userApps>", "<userApps><userApp enable=\"true\"><className>java.io.FileOutputStream</className>"
 						+ "<parameter>userapp.started</parameter></userApp>")
 				.replace("<webPath>webapp</webPath>", "<webPath>web</webPath>")
+				.replace(">100</maxPersistentConnectionsNumber>", ">3</maxPersistentConnectionsNumber>")
 				.replace("<listFile>false</listFile>", "<listFile>true</listFile>")
 				.replace("<needPassword enable=\"false\"/>", "<needPassword enable=\"true\"><className>default</className>"
 						+ "<parameter>Secret area</parameter><parameter>admin</parameter><parameter>pw</parameter>"
@@ -177,6 +179,7 @@ public class ServerTest {
 		String response = server.send(keepAlive);
 		assertEquals(2, response.split("HTTP/1.1 200 OK").length - 1);
 		assertTrue(response.contains("Connection: keep-alive"));
+		assertEquals(3, server.send("GET /hello.txt HTTP/1.1\r\nHost: x\r\n\r\n".repeat(4)).split("HTTP/1.1 200 OK").length - 1);
 	}
 
 	@Test
@@ -204,6 +207,18 @@ public class ServerTest {
 		String log = new String(Files.readAllBytes(new File(server.root, "logs/0.log").toPath()), StandardCharsets.UTF_8);
 		assertTrue(log.contains("|GET /hello.txt HTTP/1.1|200|11|"));
 		assertTrue(server.log().contains("\"" + server.port + "\""));
+	}
+
+	@Test
+	public void invalidWebconfigStopsTheStart() throws Exception {
+		File root = tmp.newFolder("invalid");
+		int port = TestServer.freePort();
+		try {
+			new TestServer(root, port, TestServer.shippedConfig(port).replace("bufferSize>", "bufferSze>"));
+			fail();
+		} catch (IllegalStateException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("webconfig.xml error: line 9"));
+		}
 	}
 
 	@Test
