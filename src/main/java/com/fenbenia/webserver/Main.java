@@ -236,7 +236,11 @@ public class Main extends Thread implements Comparable<Main> {
 				} catch (IllegalArgumentException e) {}
 			}
 			CheckServerPSW checkServerPSW = WebSystem.getCheckServerPSW(requestHostNumber);
-			if (!checkServerPSW.checkPSW(user, psw, requestPath, http_get_data)) {
+			// the path of the file that is served, however the request spelled it
+			String checkPath = (f_http_file == null) ? requestPath
+					: f_http_file.getPath().substring(rootFolder.getPath().length()).replace(File.separatorChar, '/');
+			if (f_http_file != null && requestPath.endsWith("/") && !checkPath.endsWith("/")) checkPath += "/";
+			if (!checkServerPSW.checkPSW(user, psw, checkPath, http_get_data)) {
 				HttpHead400.HttpHead401(out, checkServerPSW.getPswTitle(), tempBuf, needOutBody, logUnit);
 				return false;
 			}
@@ -299,12 +303,17 @@ public class Main extends Thread implements Comparable<Main> {
 	}
 
 	/**
-	 * The file of a decoded path, or null when the path leaves the web root or enters its
-	 * WEB-INF. The web root is canonical already (WebSystem.processPath).
+	 * The file of a decoded path, or null when the path leaves the web root, enters its WEB-INF
+	 * or is refused by the file system. The web root is canonical already (WebSystem.processPath).
 	 */
-	private static File getHttpFile(File rootFolder, String requestPath) throws IOException {
+	private static File getHttpFile(File rootFolder, String requestPath) {
 		String root = rootFolder.getPath();
-		File f_http_file = new File(root + requestPath.replace('/', File.separatorChar)).getCanonicalFile();
+		File f_http_file;
+		try {
+			f_http_file = new File(root + requestPath.replace('/', File.separatorChar)).getCanonicalFile();
+		} catch (IOException e) {
+			return null;
+		}
 		String path = f_http_file.getPath();
 		if (!path.equals(root) && !path.startsWith(root + File.separatorChar)) return null;
 		String webinf = root + File.separatorChar + "WEB-INF";
@@ -365,7 +374,12 @@ public class Main extends Thread implements Comparable<Main> {
 				if (boundary.indexOf(';') != -1) boundary = boundary.substring(0, boundary.indexOf(';'));
 				boundary = boundary.trim();
 				if (boundary.startsWith("\"") && boundary.endsWith("\"") && boundary.length() > 1) boundary = boundary.substring(1, boundary.length() - 1);
-				dMpFormData = new DMpFormData("--" + boundary, body, f_http_file);
+				try {
+					dMpFormData = new DMpFormData("--" + boundary, body, f_http_file);
+				} catch (Exception e) {
+					HttpHead400.HttpHead400(out, tempBuf, logUnit);
+					return false;
+				}
 			} else {
 				postContent = body;
 			}
@@ -375,9 +389,10 @@ public class Main extends Thread implements Comparable<Main> {
 		DqmItface dqm;
 		try {
 			dqm = getDqm(f_http_file, classFile, requestHostNumber);
-		} catch (MyException e) {
+		} catch (Throwable e) {
 			myOut.initUseBuffer(SupportCompress.no, false, "text/html");
-			DqmError.error(needOutBody, myOut, e, logUnit);
+			DqmError.error(needOutBody, myOut, e instanceof MyException ? (MyException) e
+					: CreateErr.CreateDqmRunTimeError(e, f_http_file, classFile, requestHostNumber), logUnit);
 			return false;
 		}
 
@@ -421,6 +436,7 @@ public class Main extends Thread implements Comparable<Main> {
 				requestHostNumber, postContent, dMpFormData);
 		dResponse.init(isHttp1d1_ol, needConn, needOutBody, f_http_file);
 		try {
+			myOut.initUseBuffer(SupportCompress.no, false, dqm.getContentType());
 			String staticPageId = dqm.getStaticPageId(dRequest, dSession, dApplication);
 			if (staticPageId != null) {
 				StaticPage.Entry entry;
@@ -431,7 +447,6 @@ public class Main extends Thread implements Comparable<Main> {
 					WebSystem.staticPageTableLock.readLock().unlock();
 				}
 				if (entry == null) {
-					myOut.initUseBuffer(SupportCompress.no, false, dqm.getContentType());
 					dqm.runit(myOut, dRequest, dResponse, dSession, dApplication, dCommand);
 					entry = StaticPage.Create(myOut.contentType, FileName.getStaticPageFile(requestHostNumber, staticPageId), myOut.getBufContent());
 					WebSystem.staticPageTableLock.writeLock().lock();
@@ -448,10 +463,8 @@ public class Main extends Thread implements Comparable<Main> {
 			}
 			if (dqm.getBuffer()) myOut.initUseBuffer(supportCompress, enableCompress, dqm.getContentType());
 			else myOut.initNoBuffer(supportCompress, enableCompress, isHttp1d1_ol, dqm.getContentType());
-			if (dSession != null && dSession.isNew()) {
-				dResponse.setSessionID(dSession.getId());
-				myOut.setSessionID(dSession.getId());
-			}
+			if (dSession != null) dResponse.setSessionID(dSession.getId());
+			if (dSession != null && dSession.isNew()) myOut.setSessionID(dSession.getId());
 			return !Response.cmd_get_dhtml(dqm, dResponse, dSession, dApplication, dCommand) && needConn;
 		} catch (Throwable e) {
 			DqmError.error(needOutBody, myOut, CreateErr.CreateDqmRunTimeError(e, f_http_file, classFile, requestHostNumber), logUnit);

@@ -113,6 +113,8 @@ public class PageTest {
 		String sessionId = cookie(first).substring("DQMSESSIONID=".length());
 		assertEquals("3,3,1", TestServer.body(server.get("/bean.htm?DQMSESSIONID=" + sessionId)));
 		assertEquals("1,4,1", TestServer.body(server.get("/bean.htm")));
+		page("link.htm", "<%@ page buffer=\"true\" %><%= response.encodeURL(\"/a\") %>");
+		assertEquals("/a?DQMSESSIONID=" + sessionId, TestServer.body(server.get("/link.htm?DQMSESSIONID=" + sessionId)));
 	}
 
 	@Test
@@ -130,6 +132,9 @@ public class PageTest {
 		assertTrue(response.startsWith("HTTP/1.1 100 Continue"));
 		assertTrue(response.endsWith("up.txt:hello"));
 		assertEquals("file body", new String(Files.readAllBytes(new File(web, "saved.txt").toPath()), StandardCharsets.UTF_8));
+		String unquoted = "--XyZ\r\nContent-Disposition: form-data; name=t\r\n\r\nhello\r\n--XyZ--\r\n";
+		assertTrue(post("/form.htm", "Content-Type: multipart/form-data; boundary=XyZ\r\nContent-Length: " + unquoted.length() + "\r\n", unquoted)
+				.startsWith("HTTP/1.1 400"));
 		assertTrue(post("/form.htm", "", "").startsWith("HTTP/1.1 411"));
 		assertTrue(post("/form.htm", "Content-Length: 2000\r\n", "").startsWith("HTTP/1.1 413"));
 		assertTrue(post("/form.htm", "Transfer-Encoding: chunked\r\n", "800\r\n" + "a".repeat(2048) + "\r\n0\r\n\r\n").startsWith("HTTP/1.1 413"));
@@ -181,6 +186,15 @@ public class PageTest {
 		assertTrue(response.startsWith("HTTP/1.1 500"));
 		assertTrue(TestServer.body(response).contains("boom"));
 		assertTrue(TestServer.body(response).contains("/err/throw.htm:3"));
+		page("err/static.htm", "<%! static int x = Integer.parseInt(\"a\"); %>");
+		page("err/constructor.htm", "<%! public err_constructor_htm(int x) {} %>");
+		page("err/id.htm", "<%! public String getStaticPageId(DRequestItface r, DSessionItface s, DApplicationItface a) {"
+				+ " return String.valueOf(Integer.parseInt(r.getParameter(\"n\"))); } %>x");
+		for (String failing : new String[] {"static", "constructor", "id"}) {
+			response = server.get("/err/" + failing + ".htm?n=b");
+			assertTrue(response, response.startsWith("HTTP/1.1 500") && TestServer.body(response).contains("/err/" + failing + ".htm"));
+		}
+		assertTrue(TestServer.body(server.get("/err/id.htm?n=1")).endsWith("x"));
 	}
 
 	@Test
