@@ -31,7 +31,8 @@ public class ForumChatPagesTest {
 		assertTrue(MessageLinkPagesTest.postMultipart(browser, "/forum/servlet/addtopic.htm", file, fields).body().contains("Done."));
 		String list = browser.get("/forum/java.htm").body();
 		int at = list.indexOf(title);
-		return list.substring(list.lastIndexOf("tforumsubject.id=", at) + 17, list.lastIndexOf("\">", at));
+		int idStart = list.lastIndexOf("tforumsubject.id=", at) + 17;
+		return list.substring(idStart, list.indexOf('&', idStart));
 	}
 
 	private static String fileUrl(String view) {
@@ -73,11 +74,41 @@ public class ForumChatPagesTest {
 	}
 
 	@Test
-	public void preview() throws Exception {
-		Browser browser = new Browser();
-		Response preview = MessageLinkPagesTest.postMultipart(browser, "/forum/preview.htm", null, "tforumsubject.content", "[b]bold[/b] <i>",
+	public void previewKeepsTheFormAndLaterPagesKeepTheTopic() throws Exception {
+		Browser member = AccountPagesTest.member("reader@forum.site");
+		member.get("/forum/topicadd.htm?_title_upid=39&forumid=1");
+		Response preview = MessageLinkPagesTest.postMultipart(member, "/forum/preview.htm", null, "tforumsubject.content", "[b]bold[/b] <i>",
 				"enableUbbCode", "true");
 		assertTrue(preview.body(), preview.body().contains("<b>bold</b>&nbsp;&lt;i&gt;"));
+		String[] fields = {"forumid", "1", "_title_upid", "39", "forumSubjectPageId", "1", "tforumsubject.title", "Long topic",
+				"tforumsubject.content", "[b]bold[/b]", "visitFileByRoleOrPsw", "true"};
+		assertTrue(MessageLinkPagesTest.postMultipart(member, "/forum/servlet/addtopic.htm", null, fields).body().contains("Done."));
+		String list = member.get("/forum/java.htm").body();
+		int idStart = list.lastIndexOf("tforumsubject.id=", list.indexOf("Long topic")) + 17;
+		String topicId = list.substring(idStart, list.indexOf('&', idStart));
+		for (int i = 1; i <= 11; i++) {
+			member.get("/forum/topicreply.htm?_title_upid=39&tforumsubject.id=" + topicId + "&forumSubjectPageId=1&forumContentPageId=1");
+			MessageLinkPagesTest.postMultipart(member, "/forum/servlet/replytopic.htm", null, "tforumsubject.id", topicId, "_title_upid", "39",
+					"forumSubjectPageId", "1", "forumContentPageId", "1", "tforumcontent.content", "reply " + i, "visitFileByRoleOrPsw", "true");
+		}
+		String second = member.get("/forum/view.htm?_title_upid=39&forumSubjectPageId=1&pageId=2&tforumsubject.id=" + topicId).body();
+		assertTrue(second, second.contains("<span id=\"visits\">0</span>") && second.contains("#11</span>") && second.contains("reply&nbsp;11"));
+		assertTrue(second.contains("/forum/java.htm?pageId=1"));
+	}
+
+	@Test
+	public void popUpPickers() throws Exception {
+		Browser member = AccountPagesTest.member("picker@pop.site");
+		assertTrue(member.get("/userpanel/sendmsg.htm").body().contains("/account/search_account_pop.htm"));
+		String found = member.get("/account/search_account_pop.htm?tuser.email=picker@pop.site").body();
+		assertTrue(found, found.contains("forms['sendForm'].elements['receiverUid'].value = id") && found.matches("(?s).*chooseUser\\('[0-9]+'\\).*"));
+		String form = member.get("/forum/topicadd.htm?_title_upid=39&forumid=1").body();
+		assertTrue(form.contains("/ubb_img/ubb_img_pop.htm?popSetContainerName=forumForm&popSetHtmObjName0=tforumsubject.content"));
+		String images = member.get("/ubb_img/ubb_img_pop.htm?popSetContainerName=forumForm&popSetHtmObjName0=tforumsubject.content").body();
+		assertTrue(images.contains("forms['forumForm'].elements['tforumsubject.content']") && images.contains("insertUbb(':)')"));
+		assertEquals("image/gif", member.get("/ubb_img/smile.gif").headers.get("content-type"));
+		String codes = member.get("/ubb_img/ubb_code_pop.htm?popSetContainerName=chatForm&popSetHtmObjName0=chatClass.chatMessage'").body();
+		assertTrue(codes.contains("forms['chatForm'].elements['chatClass.chatMessage']") && codes.contains("insertUbb('[b][/b]')"));
 	}
 
 	@Test

@@ -515,12 +515,12 @@ public class Java2html {
 
 	public StringBuilder run(String sourcecode) {
 
-		// Lines must be split by <br>; the piece after the last <br> is never output.
+		// Lines must be split by <br>.
 		String[] sourcecodeLine = sourcecode.split("<br>");
 		StringBuilder rs = new StringBuilder();
 		// Width of the largest line number, e.g. 120 pieces gives 3.
 		tallLengde = ("" + sourcecodeLine.length).length();
-		for (int j = 0; j<sourcecodeLine.length-1; j++) {
+		for (int j = 0; j<sourcecodeLine.length; j++) {
 			if (header) {
 				// Inside a block comment the line number's colour is closed and the comment colour
 				// reopened after it.
