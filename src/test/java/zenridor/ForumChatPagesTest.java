@@ -26,8 +26,12 @@ public class ForumChatPagesTest {
 
 	private static String topic(Browser browser, String title, byte[] file, String... protection) throws Exception {
 		browser.get("/forum/topicadd.htm?_title_upid=39&forumid=1");
-		String[] fields = {"forumid", "1", "_title_upid", "39", "tforumsubject.title", title, "tforumsubject.content", "Hello\nforum",
-				protection[0], protection[1], protection[2], protection[3]};
+		// a preview in between leaves the form to be sent
+		Response preview = MessageLinkPagesTest.postMultipart(browser, "/forum/preview.htm", null, "tforumsubject.content", "[b]bold[/b] <i>",
+				"enableUbbCode", "true");
+		assertTrue(preview.body(), preview.body().contains("<b>bold</b>&nbsp;&lt;i&gt;"));
+		String[] fields = {"forumid", "1", "_title_upid", "39", "forumSubjectPageId", "1", "tforumsubject.title", title,
+				"tforumsubject.content", "Hello\nforum", protection[0], protection[1], protection[2], protection[3]};
 		assertTrue(MessageLinkPagesTest.postMultipart(browser, "/forum/servlet/addtopic.htm", file, fields).body().contains("Done."));
 		String list = browser.get("/forum/java.htm").body();
 		int at = list.indexOf(title);
@@ -74,18 +78,9 @@ public class ForumChatPagesTest {
 	}
 
 	@Test
-	public void previewKeepsTheFormAndLaterPagesKeepTheTopic() throws Exception {
+	public void laterPagesKeepTheTopic() throws Exception {
 		Browser member = AccountPagesTest.member("reader@forum.site");
-		member.get("/forum/topicadd.htm?_title_upid=39&forumid=1");
-		Response preview = MessageLinkPagesTest.postMultipart(member, "/forum/preview.htm", null, "tforumsubject.content", "[b]bold[/b] <i>",
-				"enableUbbCode", "true");
-		assertTrue(preview.body(), preview.body().contains("<b>bold</b>&nbsp;&lt;i&gt;"));
-		String[] fields = {"forumid", "1", "_title_upid", "39", "forumSubjectPageId", "1", "tforumsubject.title", "Long topic",
-				"tforumsubject.content", "[b]bold[/b]", "visitFileByRoleOrPsw", "true"};
-		assertTrue(MessageLinkPagesTest.postMultipart(member, "/forum/servlet/addtopic.htm", null, fields).body().contains("Done."));
-		String list = member.get("/forum/java.htm").body();
-		int idStart = list.lastIndexOf("tforumsubject.id=", list.indexOf("Long topic")) + 17;
-		String topicId = list.substring(idStart, list.indexOf('&', idStart));
+		String topicId = topic(member, "Long topic", null, "visitFileByRoleOrPsw", "true", "accessroleId", "");
 		for (int i = 1; i <= 11; i++) {
 			member.get("/forum/topicreply.htm?_title_upid=39&tforumsubject.id=" + topicId + "&forumSubjectPageId=1&forumContentPageId=1");
 			MessageLinkPagesTest.postMultipart(member, "/forum/servlet/replytopic.htm", null, "tforumsubject.id", topicId, "_title_upid", "39",
@@ -94,6 +89,7 @@ public class ForumChatPagesTest {
 		String second = member.get("/forum/view.htm?_title_upid=39&forumSubjectPageId=1&pageId=2&tforumsubject.id=" + topicId).body();
 		assertTrue(second, second.contains("<span id=\"visits\">0</span>") && second.contains("#11</span>") && second.contains("reply&nbsp;11"));
 		assertTrue(second.contains("/forum/java.htm?pageId=1"));
+		assertTrue(member.get("/forum/java.htm").body().contains("<td class=\"lastreply\">reader@forum.site 20"));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package zenridor.bean;
 
 import com.fenbenia.dqm.DMpFormData;
 import com.fenbenia.dqm.DRequestItface;
+import com.fenbenia.dqm.DServer;
 import com.fenbenia.dqm.DSessionItface;
 import com.fenbenia.fc.MD5Util;
 
@@ -361,7 +362,7 @@ public class ForumBean extends CommMethod
 		TForumcontent forumContent = new TForumcontent();
 		forumContent.setAuthorip(this.tforumsubject.getAuthorip());
 		StringBuilder content = new StringBuilder("<font color=\"#000080\"><b>");
-		content.append(this.tforumsubject.getTitle());
+		content.append(DServer.HTMLEncode(this.tforumsubject.getTitle()));
 		content.append("</b></font><p>");
 		content.append(this.tforumsubject.getContent());
 		forumContent.setContent(content.toString());

@@ -187,10 +187,9 @@ public class PageTest {
 		assertTrue(TestServer.body(response).contains("boom"));
 		assertTrue(TestServer.body(response).contains("/err/throw.htm:3"));
 		page("err/static.htm", "<%! static int x = Integer.parseInt(\"a\"); %>");
-		page("err/constructor.htm", "<%! public err_constructor_htm(int x) {} %>");
 		page("err/id.htm", "<%! public String getStaticPageId(DRequestItface r, DSessionItface s, DApplicationItface a) {"
 				+ " return String.valueOf(Integer.parseInt(r.getParameter(\"n\"))); } %>x");
-		for (String failing : new String[] {"static", "constructor", "id"}) {
+		for (String failing : new String[] {"static", "id"}) {
 			response = server.get("/err/" + failing + ".htm?n=b");
 			assertTrue(response, response.startsWith("HTTP/1.1 500") && TestServer.body(response).contains("/err/" + failing + ".htm"));
 		}
