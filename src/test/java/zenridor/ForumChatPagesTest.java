@@ -66,7 +66,9 @@ public class ForumChatPagesTest {
 		Response refused = MessageLinkPagesTest.postMultipart(visitor, "/forum/servlet/replytopic.htm", null, "tforumsubject.id", topicId,
 				"_title_upid", "39", "tforumcontent.content", "visitor says hi", "checkvalue", "none");
 		assertTrue(refused.body().contains("The check code is wrong."));
-		visitor.get("/forum/topicreply.htm?_title_upid=39&tforumsubject.id=" + topicId);
+		assertTrue(visitor.get("/forum/topicreply.htm?_title_upid=39&tforumsubject.id=" + topicId).body().contains("Hello<br>forum"));
+		String replyPreview = MessageLinkPagesTest.postMultipart(visitor, "/forum/preview.htm", null, "tforumcontent.content", "visitor says hi").body();
+		assertTrue(replyPreview, replyPreview.contains("visitor&nbsp;says&nbsp;hi") && !replyPreview.contains("Hello"));
 		Response replied = MessageLinkPagesTest.postMultipart(visitor, "/forum/servlet/replytopic.htm", null, "tforumsubject.id", topicId,
 				"_title_upid", "39", "tforumcontent.content", "visitor says hi", "checkvalue", visitor.checkCode());
 		assertTrue(replied.body().contains("Done."));
