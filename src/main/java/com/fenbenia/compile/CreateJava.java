@@ -153,9 +153,9 @@ public class CreateJava {
 				processDflagErr(oriContent, tempInt, 6);
 			}
 			/* dhtml標記%>出現在<%之前的情形 */
-			if (eFlag < sFlag) {
-				// A %> that comes before the first <% is an error, even if a later pair is well
-				// formed.
+			if (eFlag < scFlag) {
+				// A %> that comes before the first <% (or overlaps it, as in <%>) is an error, even
+				// if a later pair is well formed.
 				processDflagErr(oriContent, eFlag, 4);
 			}
 			/* 在找到的<%%>中間尋找是否有<%跳脫符 */
@@ -337,7 +337,7 @@ public class CreateJava {
 		} else if ("include".equalsIgnoreCase(directive.getType())) {
 			if ((tempLine = IncludeDirectivesFlag.processIncludeDirectivesFlag(
 					f_http_file, directive, oriContent, eFlag, nowLine,
-					nowWebPath, strReCompile, lg)) != null)
+					nowWebPath, strReCompile, lg, includeFileList)) != null)
 				throw new MyException(javafileout, errDqmName + ":" + ComplieTools.processIncludeFileList(includeFileList) + nowLine, tempLine);
 		} else if ("bean".equalsIgnoreCase(directive.getType())) {
 			if ((tempLine = BeanDirectivesFlag.processBeanDirectivesFlag(

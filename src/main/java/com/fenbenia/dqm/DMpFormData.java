@@ -93,10 +93,14 @@ public class DMpFormData {
         byte[] ctBytes = new byte[i - nowPos - 3];
         System.arraycopy(formData, nowPos, ctBytes, 0, ctBytes.length);
         int lastFoundNo = 0;
-        // 將資料分割..有分號(;)或者換行就切開...
+        // 將資料分割..有引號外的分號(;)或者換行就切開...
         byte tempBytes[];
+        boolean quoted = false;
         for (int j = 1; j < ctBytes.length; j++) {
-          if (ctBytes[j] == 59) {
+          if (ctBytes[j] == 34) {
+            quoted = !quoted;
+          }
+          if (ctBytes[j] == 59 && !quoted) {
             tempBytes = new byte[j - lastFoundNo];
             System.arraycopy(ctBytes, lastFoundNo, tempBytes, 0, tempBytes.length);
             fdeCtList.add(tempBytes);
@@ -246,8 +250,11 @@ public class DMpFormData {
           return false;
         }
         FileOutputStream fout = new FileOutputStream(file, append);
-        fout.write(formData, dataStartPos, dataEndPos - dataStartPos + 1);
-        fout.close();
+        try {
+          fout.write(formData, dataStartPos, dataEndPos - dataStartPos + 1);
+        } finally {
+          fout.close();
+        }
         return true;
       } catch (IOException ex) {
         return false;
@@ -301,7 +308,7 @@ public class DMpFormData {
       }
       tempInt = fileName.lastIndexOf(".");
       if (tempInt <= 0) {
-        return fileName;
+        return "";
       }
       return fileName.substring(tempInt);
     }

@@ -22,9 +22,9 @@ public class DecodeChunkedData{
         try{
             for(int chunkedSize; (chunkedSize=Integer.parseInt(in.readLine("US-ASCII"),16))!=0;){
                 for(int i=0; i<chunkedSize; i++){
-                    // The limit is checked before each byte, and the CRLF after each chunk is also
+                    // The limit is checked as each byte is counted, and the CRLF after each chunk is also
                     // counted against it.
-                    if((maxPostLen--)<0){ errInfo=413; return null; }
+                    if((--maxPostLen)<0){ errInfo=413; return null; }
                     bout.write(in.read());
                 } //for
                 in.readLine("US-ASCII");

@@ -4,7 +4,8 @@ import com.fenbenia.log.LogUnit;
 import com.fenbenia.webserver.HttpHead500;
 
 import java.io.IOException;
-import java.io.PrintStream;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 
 ///////////////////////////////////////////////////////////////////////////////////////////
 //DQM系统错误返回格式
@@ -12,7 +13,7 @@ import java.io.PrintStream;
 
 public class DqmError{
     /**
-     * Writes an HTML 500 page that includes the stack trace; buffered output is cleared first and
+     * Writes an HTML 500 page that includes the stack trace, HTML-escaped; buffered output is cleared first and
      * gets a 500 header, unbuffered output is flushed as chunked or plain.
      */
     public static void error(boolean needOutBody, MyOut myOut, Exception e, LogUnit logUnit){
@@ -25,7 +26,9 @@ public class DqmError{
             myOut.println("<p align=\"center\"><font color=\"#FF0000\">");
             myOut.println(e+"");
             myOut.println("</font></p><pre>");
-            e.printStackTrace(new PrintStream(myOut, true));
+            StringWriter trace=new StringWriter();
+            e.printStackTrace(new PrintWriter(trace, true));
+            myOut.println(DServer.HTMLEncode(trace.toString()));
             myOut.println("</pre>");
             myOut.print("-------------------------------------------------------------------");
             myOut.print("-----------------------------Error info end");

@@ -67,6 +67,10 @@ public class MyURLDecoder {
 		        	// written as one byte.
 		        	if (tempChar > 127 || tempChar < -128) {
 		        		String tempStr = tempChar+"";
+		        		// A surrogate pair is encoded as one character.
+		        		if (Character.isHighSurrogate(tempChar) && i + 1 < encodeStr.length()) {
+		        			tempStr += encodeStr.charAt(++i);
+		        		}
 		        		buf.write(tempStr.getBytes(encode));
 		        	} else {
 		        		buf.write(tempChar);

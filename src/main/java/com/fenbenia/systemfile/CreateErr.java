@@ -1,6 +1,7 @@
 package com.fenbenia.systemfile;
 
 import com.fenbenia.compile.ComplieTools;
+import com.fenbenia.dqm.DServer;
 import com.fenbenia.region.Version;
 
 import java.io.BufferedReader;
@@ -158,7 +159,7 @@ public class CreateErr
 
         final String s = new StringBuffer().append(strErrDqmFile).append(":").append(allErrLine).toString();
 
-        return new MyException(s, Version.E_C_CreateJava[0].toString(), new StringBuffer().append("<pre>").append(cpErrChars.toString()).append("</pre>").toString());
+        return new MyException(s, Version.E_C_CreateJava[0].toString(), new StringBuffer().append("<pre>").append(DServer.HTMLEncode(cpErrChars.toString())).append("</pre>").toString());
     }
 
     /**

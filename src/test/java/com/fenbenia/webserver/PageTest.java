@@ -100,6 +100,13 @@ public class PageTest {
 		page("inc/part.txt", "two<%= 1 + 1 %>");
 		new File(web, "inc/part.txt").setLastModified(System.currentTimeMillis() + 5000);
 		assertEquals("[two2]", TestServer.body(server.get("/inc/main.htm")));
+		page("inc/self.htm", "<%@ include file=\"./self.htm\" %>");
+		page("inc/loop.htm", "<%@ include file=\"loop.txt\" %>");
+		page("inc/loop.txt", "<%@ include file=\"../inc/loop.txt\" %>");
+		for (String circular : new String[] {"self.htm", "loop.htm"}) {
+			String response = server.get("/inc/" + circular);
+			assertTrue(response, response.startsWith("HTTP/1.1 500") && TestServer.body(response).contains(circular.equals("self.htm") ? "./self.htm" : "../inc/loop.txt"));
+		}
 	}
 
 	@Test
@@ -181,10 +188,11 @@ public class PageTest {
 		String response = server.get("/err/syntax.htm");
 		assertTrue(response.startsWith("HTTP/1.1 500"));
 		assertTrue(TestServer.body(response).contains("/err/syntax.htm:2"));
-		page("err/throw.htm", "<%@ page buffer=\"true\" %>a\r\nb\r\n<% if (true) throw new IllegalStateException(\"boom\"); %>");
-		response = server.get("/err/throw.htm");
+		page("err/throw.htm", "<%@ page buffer=\"true\" %>a\r\nb\r\n<% if (true) throw new IllegalStateException(\"boom\" + request.getParameter(\"m\")); %>");
+		response = server.get("/err/throw.htm?m=%3Ci%3E");
 		assertTrue(response.startsWith("HTTP/1.1 500"));
-		assertTrue(TestServer.body(response).contains("boom"));
+		assertTrue(TestServer.body(response).contains("boom&lt;i&gt;"));
+		assertFalse(TestServer.body(response).contains("<i>"));
 		assertTrue(TestServer.body(response).contains("/err/throw.htm:3"));
 		page("err/static.htm", "<%! static int x = Integer.parseInt(\"a\"); %>");
 		page("err/id.htm", "<%! public String getStaticPageId(DRequestItface r, DSessionItface s, DApplicationItface a) {"

@@ -7,6 +7,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.util.List;
 import java.util.StringTokenizer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -20,7 +21,7 @@ public class IncludeDirectivesFlag {
 			Directive directive, StringBuilder oriContent,
 			int eFlag, String nowLine,
 			String nowWebPath,
-			StringBuilder strReCompile, Version lg) throws IOException {
+			StringBuilder strReCompile, Version lg, List<String> includeFileList) throws IOException {
 		
 		// Exactly one attribute is accepted; any other count is an error.
 		if(directive.getSize() == 1) {
@@ -64,8 +65,8 @@ public class IncludeDirectivesFlag {
 				
 				if(!includeFile.exists()) {
 					return new StringBuffer().append(lg.E_C_CreateJava[13].toString()).append(" = \"").append(value).append("\"").toString();
-				}else if(includeFile.equals(if_http_file)) {
-					//发现包含自己
+				}else if(isIncluding(includeFile, if_http_file, nowWebPath, includeFileList)) {
+					//发现包含自己, 或包含一个正在插入的文件
 					return new StringBuffer().append(lg.E_C_CreateJava[17].toString()).append(" = \"").append(value).append("\"").toString();
 				}else {
 					BufferedInputStream b_includefile_in = null;
@@ -133,6 +134,21 @@ public class IncludeDirectivesFlag {
 		
 		return null;
 		
+	}
+	
+	/**
+	 * True when includeFile is the page itself or one of the open includes, whatever the spelling
+	 * of its path; each open include is written as "line-->path".
+	 */
+	private static boolean isIncluding(File includeFile, File if_http_file, String nowWebPath,
+			List<String> includeFileList) throws IOException {
+		File canonical = includeFile.getCanonicalFile();
+		boolean including = canonical.equals(if_http_file.getCanonicalFile());
+		for(String open : includeFileList) {
+			String path = open.substring(open.indexOf(includeFileFlag) + includeFileFlag.length());
+			including |= canonical.equals(new File(isRelativeAddress(path) ? nowWebPath + path : path).getCanonicalFile());
+		}
+		return including;
 	}
 	
 	/**
