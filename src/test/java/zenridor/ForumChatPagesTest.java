@@ -117,7 +117,10 @@ public class ForumChatPagesTest {
 		member.post("/chat/servlet/speak.htm", "chatClass.chatMessage", "first line");
 		visitor.get("/chat/index.htm");
 		visitor.post("/chat/servlet/speak.htm", "chatClass.chatMessage", "second <line>");
+		visitor.get("/chat/index.htm");
+		visitor.post("/chat/servlet/speak.htm", "chatClass.chatMessage", "[b]$1 at C:\\x[/b]", "enableUbbCode", "true");
 		String lines = visitor.get("/chat/chatmessages.htm").body();
+		assertTrue(lines, lines.contains("<b>$1 at C:\\x</b>"));
 		int first = lines.indexOf("first line"), second = lines.indexOf("second &lt;line&gt;");
 		assertTrue(lines, first > 0 && second > first);
 		assertTrue(lines, lines.contains("127.0.0.*"));

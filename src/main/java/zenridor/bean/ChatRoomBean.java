@@ -33,24 +33,27 @@ public class ChatRoomBean extends CommMethod {
 		}
 		chatClass.setChatMessage(tempContent);
 
-		@SuppressWarnings("unchecked")
-		ArrayList<ChatClass> chatMessages = (ArrayList<ChatClass>) application
-				.getAttribute("chatMessages");
+		// The list is shared by every speaker and reader; the chat pages lock the application.
+		synchronized (application) {
+			@SuppressWarnings("unchecked")
+			ArrayList<ChatClass> chatMessages = (ArrayList<ChatClass>) application
+					.getAttribute("chatMessages");
 
-		if (chatMessages == null) {
-			chatMessages = new ArrayList<ChatClass>();
+			if (chatMessages == null) {
+				chatMessages = new ArrayList<ChatClass>();
 
-			application.setAttribute("chatMessages", chatMessages);
-		}
-
-		int overNo = chatMessages.size() - 99;
-		if (overNo > 0) {
-			for (int i = 0; i < overNo; i++) {
-				chatMessages.remove(i);
+				application.setAttribute("chatMessages", chatMessages);
 			}
-		}
 
-		chatMessages.add(chatClass);
+			int overNo = chatMessages.size() - 99;
+			if (overNo > 0) {
+				for (int i = 0; i < overNo; i++) {
+					chatMessages.remove(i);
+				}
+			}
+
+			chatMessages.add(chatClass);
+		}
 	}
 
 	public ChatClass getChatClass() {

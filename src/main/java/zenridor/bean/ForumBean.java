@@ -259,6 +259,7 @@ public class ForumBean extends CommMethod
 			return forumDao.getTForumcontentMaxNoAndCount(tforumsubject);
 		}catch(Exception ex)
 		{
+			this.psErr(ex);
 			return null;
 		}
 	}

@@ -67,9 +67,9 @@ public class Java2html {
 				startMatch = true;
 			else
 			if (pos >= 0) {
-				// Character codes checked before the word are space ( ) , < = } and >.
+				// Character codes checked before the word are tab, space ( ) , < = } and >.
 				cur = (int) tst.charAt(pos - 1);
-				if ((cur != 32) && (cur != 40) && (cur != 41)
+				if ((cur != 9) && (cur != 32) && (cur != 40) && (cur != 41)
 						&& (cur != 44) && (cur != 60) && (cur != 61)
 						&& (cur != 125) && (cur != 62))
 					startMatch = false;
@@ -84,16 +84,18 @@ public class Java2html {
 						+ reservert[wordIndex].length());
 				if ((tst.length() == (pos + reservert[wordIndex]
 						.length()))
-						|| (cur == 32) || (cur == 40) || (cur == 41)
+						|| (cur == 9) || (cur == 32) || (cur == 40) || (cur == 41)
 						|| (cur == 46) || (cur == 58) || (cur == 59)
 						|| (cur == 60) || (cur == 91) || (cur == 123))
 					endMatch = true;
 				else
 					endMatch = false;
 			}
+			// The next search starts past the word, and past the inserted markup when it is wrapped.
+			startPos = pos + reservert[wordIndex].length();
 			try {
 				if ((startMatch == true) && (endMatch == true)
-						&& !inniString(tst.substring(0, pos)))
+						&& !inniString(tst.substring(0, pos))) {
 					tst = tst.substring(0, pos)
 					+ ("<font color=\"" + resord + "\">")
 					+ reservert[wordIndex]
@@ -101,12 +103,10 @@ public class Java2html {
 								+ tst.substring(pos
 										+ reservert[wordIndex]
 												.length());
+					startPos += ("<font color=\"" + resord + "\">" + "</font>").length();
+				}
 			} catch (StringIndexOutOfBoundsException e) {
 			}
-			// Each wrap lengthens the text, so the next search starts past the inserted markup.
-			startPos = pos
-			+ ("<font color=\"" + resord + "\">"
-					+ reservert[wordIndex] + "</font>").length();
 		}
 		return tst;
 	}
@@ -120,8 +120,9 @@ public class Java2html {
 
 
 	/**
-	 * Gives a line's opening brace a colour and pushes it; a closing brace on a later line pops
-	 * it, so nested pairs share a colour.
+	 * Gives a line's opening brace a colour and pushes it; a closing brace after it on the same line
+	 * takes that colour instead, and a closing brace before it, or on a later line, pops, so nested
+	 * pairs share a colour.
 	 */
 	private String fargBrackets(String kode) {
 		pos = kode.indexOf("{");
@@ -132,19 +133,23 @@ public class Java2html {
 			if (kode.length() > (pos + 1))
 				res += kode.substring(pos + 1);
 			kode = res;
+			int open = pos;
+			boolean closed = false;
 			pos = kode.indexOf("}");
 			if ((pos >= 0) && (!inniString(kode.substring(0, pos)))) {
+				closed = pos > open;
 				res = "";
-				res = res + kode.substring(0, pos)	+ ("<font color=\"" + farge + "\">"+"}</font>");
+				res = res + kode.substring(0, pos)	+ ("<font color=\"" + (closed || farger.isEmpty() ? farge : (String) farger.remove(farger.size() - 1)) + "\">"+"}</font>");
 				if (kode.length() > (pos + 1))
 					res += kode.substring(pos + 1);
 			}
-			farger.add(farge);
+			if (!closed)
+				farger.add(farge);
 		} else {
 			pos = kode.indexOf("}");
 			if ((pos >= 0) && (!inniString(kode.substring(0, pos)))) {
-				// A closing brace with no stored colour makes remove throw on an empty list.
-				farge = (String) farger.remove((farger.size() - 1));
+				// A closing brace with no stored colour takes the text colour.
+				farge = farger.isEmpty() ? text : (String) farger.remove((farger.size() - 1));
 				res = kode.substring(0, pos)	+ ("<font color=\"" + farge + "\">" +"}</font>");
 				if (kode.length() > (pos + 1))
 					res += kode.substring(pos + 1);
@@ -404,7 +409,8 @@ public class Java2html {
 				txt = txt.substring(0, pos)	+ ("<font color=\"" + comment + "\">") + txt.substring(pos);
 				pos = txt.indexOf("*/");
 				if (pos >= 0) {
-					txt = txt.substring(0, txt.lastIndexOf("*/")) + "*/</font>";
+					pos = txt.lastIndexOf("*/");
+					txt = txt.substring(0, pos) + "*/</font>" + txt.substring(pos + 2);
 				} else {
 					header = true;
 				}

@@ -134,6 +134,8 @@ public class Title
         while (title.id != re_title_upid)
         {
             title = idMap.get(re_title_upid);
+            // An unknown or negative parent id ends the navigation there.
+            if (title == null) break;
             re_title_upid = title.upid;
             String tempStr = Frame.h_text_link("idContent" + title.id, response, title.url, bundle.getString("title_" + title.id), null);
             rt.insert(0, tempStr + "&nbsp;&gt;&gt;&nbsp;");

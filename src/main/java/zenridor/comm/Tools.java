@@ -42,11 +42,11 @@ public class Tools
             return null;
         }
 
-        content = content.replaceAll("&amp;", "&");
         content = content.replaceAll("&quot;", "\"");
         content = content.replaceAll("&lt;", "<");
         content = content.replaceAll("&gt;", ">");
         content = content.replaceAll("&nbsp;", " ");
+        content = content.replaceAll("&amp;", "&");
 
         return content;
     }
@@ -211,43 +211,43 @@ public class Tools
         Matcher matcher = bPattern.matcher(content);
         while (matcher.find())
         {
-            content = matcher.replaceFirst("<b>" + matcher.group(1) + "</b>");
+            content = matcher.replaceFirst(Matcher.quoteReplacement("<b>" + matcher.group(1) + "</b>"));
             matcher.reset(content);
         }
         matcher = iPattern.matcher(content);
         while (matcher.find())
         {
-            content = matcher.replaceFirst("<i>" + matcher.group(1) + "</i>");
+            content = matcher.replaceFirst(Matcher.quoteReplacement("<i>" + matcher.group(1) + "</i>"));
             matcher.reset(content);
         }
         matcher = uPattern.matcher(content);
         while (matcher.find())
         {
-            content = matcher.replaceFirst("<u>" + matcher.group(1) + "</u>");
+            content = matcher.replaceFirst(Matcher.quoteReplacement("<u>" + matcher.group(1) + "</u>"));
             matcher.reset(content);
         }
         matcher = centerPattern.matcher(content);
         while (matcher.find())
         {
-            content = matcher.replaceFirst("<p align=\"center\">" + matcher.group(1) + "</p>");
+            content = matcher.replaceFirst(Matcher.quoteReplacement("<p align=\"center\">" + matcher.group(1) + "</p>"));
             matcher.reset(content);
         }
         matcher = rightPattern.matcher(content);
         while (matcher.find())
         {
-            content = matcher.replaceFirst("<p align=\"right\">" + matcher.group(1) + "</p>");
+            content = matcher.replaceFirst(Matcher.quoteReplacement("<p align=\"right\">" + matcher.group(1) + "</p>"));
             matcher.reset(content);
         }
         matcher = colorPattern.matcher(content);
         while (matcher.find())
         {
-            content = matcher.replaceFirst("<font color=\"" + matcher.group(1) + "\">" + matcher.group(2) + "</font>");
+            content = matcher.replaceFirst(Matcher.quoteReplacement("<font color=\"" + matcher.group(1) + "\">" + matcher.group(2) + "</font>"));
             matcher.reset(content);
         }
         matcher = sizePattern.matcher(content);
         while (matcher.find())
         {
-            content = matcher.replaceFirst("<font size=\"" + matcher.group(1) + "\">" + matcher.group(2) + "</font>");
+            content = matcher.replaceFirst(Matcher.quoteReplacement("<font size=\"" + matcher.group(1) + "\">" + matcher.group(2) + "</font>"));
             matcher.reset(content);
         }
         matcher = urlPattern.matcher(content);
@@ -255,11 +255,11 @@ public class Tools
         {
             if (isLinkAllowed(matcher.group(1)))
             {
-                content = matcher.replaceFirst("<a target=\"_blank\" href=\"" + matcher.group(1) + "\">" + matcher.group(1) + "</a>");
+                content = matcher.replaceFirst(Matcher.quoteReplacement("<a target=\"_blank\" href=\"" + matcher.group(1) + "\">" + matcher.group(1) + "</a>"));
             }
             else
             {
-                content = matcher.replaceFirst(matcher.group(1));
+                content = matcher.replaceFirst(Matcher.quoteReplacement(matcher.group(1)));
             }
             matcher.reset(content);
         }
@@ -268,24 +268,24 @@ public class Tools
         {
             if (isLinkAllowed(matcher.group(1)))
             {
-                content = matcher.replaceFirst("<a target=\"_blank\" href=\"" + matcher.group(1) + "\">" + matcher.group(2) + "</a>");
+                content = matcher.replaceFirst(Matcher.quoteReplacement("<a target=\"_blank\" href=\"" + matcher.group(1) + "\">" + matcher.group(2) + "</a>"));
             }
             else
             {
-                content = matcher.replaceFirst(matcher.group(2));
+                content = matcher.replaceFirst(Matcher.quoteReplacement(matcher.group(2)));
             }
             matcher.reset(content);
         }
         matcher = emailPattern.matcher(content);
         while (matcher.find())
         {
-            content = matcher.replaceFirst("<a href=\"mailto:" + matcher.group(1) + "\">" + matcher.group(1) + "</a>");
+            content = matcher.replaceFirst(Matcher.quoteReplacement("<a href=\"mailto:" + matcher.group(1) + "\">" + matcher.group(1) + "</a>"));
             matcher.reset(content);
         }
         matcher = email_namePattern.matcher(content);
         while (matcher.find())
         {
-            content = matcher.replaceFirst("<a href=\"mailto:" + matcher.group(1) + "\">" + matcher.group(2) + "</a>");
+            content = matcher.replaceFirst(Matcher.quoteReplacement("<a href=\"mailto:" + matcher.group(1) + "\">" + matcher.group(2) + "</a>"));
             matcher.reset(content);
         }
         matcher = imgPattern.matcher(content);
@@ -293,11 +293,11 @@ public class Tools
         {
             if (isLinkAllowed(matcher.group(1)))
             {
-                content = matcher.replaceFirst("<img border=\"0\" src=\"" + matcher.group(1) + "\">");
+                content = matcher.replaceFirst(Matcher.quoteReplacement("<img border=\"0\" src=\"" + matcher.group(1) + "\">"));
             }
             else
             {
-                content = matcher.replaceFirst(matcher.group(1));
+                content = matcher.replaceFirst(Matcher.quoteReplacement(matcher.group(1)));
             }
             matcher.reset(content);
         }
@@ -306,11 +306,11 @@ public class Tools
         {
             if (isLinkAllowed(matcher.group(3)))
             {
-                content = matcher.replaceFirst("<img border=\"0\" src=\"" + matcher.group(3) + "\" width=\"" + matcher.group(1) + "\" height=\"" + matcher.group(2) + "\">");
+                content = matcher.replaceFirst(Matcher.quoteReplacement("<img border=\"0\" src=\"" + matcher.group(3) + "\" width=\"" + matcher.group(1) + "\" height=\"" + matcher.group(2) + "\">"));
             }
             else
             {
-                content = matcher.replaceFirst(matcher.group(3));
+                content = matcher.replaceFirst(Matcher.quoteReplacement(matcher.group(3)));
             }
             matcher.reset(content);
         }

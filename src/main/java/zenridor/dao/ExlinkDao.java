@@ -93,6 +93,7 @@ public class ExlinkDao implements ExlinkDao_if {
 		if (ids == null) {
 			throw new DaoException();
 		}
+		if (ids.length == 0) return;
 		StringBuilder hqlBuilder = new StringBuilder("delete TExlink where ");
 		if (uid != null) {
 			hqlBuilder.append("uid=" + uid + " and ");

@@ -128,6 +128,7 @@ public class MessageDao implements MessageDao_if {
 		if (ids == null || (receiverUid == null && senderUid == null)) {
 			throw new DaoException();
 		}
+		if (ids.length == 0) return;
 		
 		StringBuilder hqlBuilder = new StringBuilder("update TMessage ");
 		if (receiverUid != null) {

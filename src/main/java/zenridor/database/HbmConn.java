@@ -31,12 +31,13 @@ public class HbmConn{
 	
     static{
 	    // The properties file is opened relative to the working directory; if loading fails the
-	    // error is only printed and sessionFactory stays null, so getSession then throws
-	    // NullPointerException.
+	    // error is printed and the class fails to initialise.
 	    try{
             System.out.println("init HbmCon--begin");
 			Properties hibernateProperties=new Properties();
-            hibernateProperties.load(new FileInputStream("fenbenia_web.properties"));
+            try(FileInputStream propertiesIn=new FileInputStream("fenbenia_web.properties")){
+                hibernateProperties.load(propertiesIn);
+            }
 			Configuration config=new Configuration().setProperties(hibernateProperties);
             // Every mapped entity must be registered here before buildSessionFactory, or sessions
             // will not know it.
@@ -60,6 +61,7 @@ public class HbmConn{
         }catch(Exception e){
 		    System.err.println("zenridor.database.HbmConn found error: "+e);
 			e.printStackTrace();
+			throw new ExceptionInInitializerError(e);
         }
     }
     private final static ThreadLocal<Session> threadLocal=new ThreadLocal<Session>();

@@ -158,12 +158,12 @@ public class Frame {
 			MyOutItface iout,DSessionItface isession,DRequestItface request,String ienc,
 			boolean savetosession, String ... id2attribute) {
     Frame frame=new Frame(actionBean,iout,isession,ienc);
-    try {
-      for(int i=0;i<id2attribute.length;i++)
+    for(int i=0;i<id2attribute.length;i++)
+      try {
         frame.setFieldValue(id2attribute[i],
             request.getParameterValues(id2attribute[i],frame.enc));
-    }
-    catch(Exception ex) {ex.printStackTrace();}
+      }
+      catch(Exception ex) {ex.printStackTrace();}
     if(savetosession) {
       isession.setAttribute(sessionOfFrameEnc,ienc);//只有session里面存有 会话Frame.enc
       isession.setAttribute(actionBean.getClass().getName(),frame);}
@@ -211,10 +211,10 @@ public class Frame {
 		else {frame=new Frame(actionBeanClass,session);
           nowId2attribute=(HashSet<String>)session.getAttribute(request.getNowPath());}
 		if(actionBean!=null) frame.actionBean=actionBean;// 若指定了初始的javabean,根据指定的javabean处理一次actionBean
-		try {
       if(nowId2attribute!=null) {
         for(Iterator<String> iterator=nowId2attribute.iterator();iterator.hasNext();) {
           String id=iterator.next();
+          try {
           String[] tempValues;
           if(multipartForm) {
             DMpFormData.FormDataEntry[] tempFDEs=request.getFormDataEntryValues(id);
@@ -225,8 +225,8 @@ public class Frame {
                 if(tempFDEs[k].isFile()) tempValues[k]=null;
                 else tempValues[k]=tempFDEs[k].getValue(frame.enc);}}}
           else tempValues=request.getParameterValues(id,frame.enc);
-          frame.setFieldValue(id,tempValues);}}}/*ends if(nowId2attribute!=null) */
-		catch (Exception e) {e.printStackTrace();}
+          frame.setFieldValue(id,tempValues);}
+          catch (Exception e) {e.printStackTrace();}}}/*ends if(nowId2attribute!=null) */
 		return frame.actionBean;}
 /*****************************************************************************************************
  ********************************处理action 方法(结束)**********************************************

@@ -26,8 +26,8 @@ public class ProcessFieldValue {
         }
     }
     /**
-     * Converts the first string to the field's type and sets it through setXxx, or the field
-     * itself if no setter exists.
+     * Converts the first string to the type of the field, declared on the class or a superclass,
+     * and sets it through setXxx, or the field itself if no setter exists.
      */
     public static void setFieldValue(Object obj,String fieldName,String []fieldValue) throws Exception{
         char fc=Character.toUpperCase(fieldName.charAt(0));
@@ -35,9 +35,11 @@ public class ProcessFieldValue {
         Field field=null;
         Class reFieldClass;
         Object reFieldValue;
-        try{
-             field=obj.getClass().getDeclaredField(fieldName);
-        }catch(Exception eg){}
+        for(Class c=obj.getClass();field==null&&c!=null;c=c.getSuperclass()){
+            try{
+                 field=c.getDeclaredField(fieldName);
+            }catch(Exception eg){}
+        }
         if(field!=null){
             reFieldClass=field.getType();
             if(reFieldClass== String.class){
@@ -48,21 +50,21 @@ public class ProcessFieldValue {
                     reFieldValue=null;
                 }
             }
-            else if(reFieldClass==Integer.class){
+            else if(reFieldClass==Integer.class||reFieldClass==int.class){
                 try{
                     // Unparsable or null input becomes null instead of throwing.
                     reFieldValue=Integer.parseInt(fieldValue[0]);
                 }catch(NumberFormatException ex){
                     reFieldValue= null;
                 }
-            }else if(reFieldClass== Long.class){
+            }else if(reFieldClass== Long.class||reFieldClass==long.class){
                 try{
                     reFieldValue=Long.parseLong(fieldValue[0]);
                 }catch(NumberFormatException ex){
                     reFieldValue= null;
                 }
             }
-            else if(reFieldClass==Boolean.class){
+            else if(reFieldClass==Boolean.class||reFieldClass==boolean.class){
                 // "null" in any case becomes null; any text other than "true" becomes false.
                 if(fieldValue[0]==null||"null".equalsIgnoreCase(fieldValue[0])){
                     reFieldValue= null;
@@ -81,8 +83,14 @@ public class ProcessFieldValue {
                     reFieldValue=null;
                 }
             }else{
-                // Field types not listed here are set to null.
-                reFieldValue=null;
+                // Other types convert through their static valueOf(String); without one the raw
+                // string goes to a setter taking String, as for an undeclared field.
+                try{
+                    reFieldValue=fieldValue[0]==null?null:reFieldClass.getMethod("valueOf", String.class).invoke(null, fieldValue[0]);
+                }catch(Exception ex){
+                    reFieldClass=String.class;
+                    reFieldValue=fieldValue[0];
+                }
             }
         }else{
             // With no declared field, the raw string goes to a setter taking String, if there is
@@ -95,8 +103,8 @@ public class ProcessFieldValue {
             Method method=obj.getClass().getMethod(methodName, reFieldClass);
             method.invoke(obj,reFieldValue);
         }catch(NoSuchMethodException ef){
-            // With neither setter nor field the value is dropped without error.
-            if(field!=null)
+            // With neither setter nor field of that type the value is dropped without error.
+            if(field!=null&&field.getType()==reFieldClass)
             {
                 field.setAccessible(true);
                 field.set(obj, reFieldValue);

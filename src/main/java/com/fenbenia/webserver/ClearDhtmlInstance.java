@@ -23,9 +23,13 @@ public class ClearDhtmlInstance implements Runnable
     }
     System.out.println("clear " + allNo + " dhtml file instance");   
    }
+   catch (InterruptedException ex)
+   {
+    return;
+   }
    catch (Exception ex)
    {
-    
+    ex.printStackTrace();
    }
   }
  }

@@ -123,8 +123,7 @@ public class ContentType
 	 ContentType_map.put("pmr","application/x-perfmon");
 	 ContentType_map.put("pmw","application/x-perfmon");
 	 ContentType_map.put("pnm","image/x-portable-anymap");
-	 // The key contains a comma, so a lookup of "pot" will not match this entry.
-	 ContentType_map.put("pot,","application/vnd.ms-powerpoint");
+	 ContentType_map.put("pot","application/vnd.ms-powerpoint");
 	 ContentType_map.put("ppm","image/x-portable-pixmap");
 	 ContentType_map.put("pps","application/vnd.ms-powerpoint");
 	 ContentType_map.put("ppt","application/vnd.ms-powerpoint");

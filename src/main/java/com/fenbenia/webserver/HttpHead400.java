@@ -50,6 +50,7 @@ public class HttpHead400 implements MyState{
 		is400 = new FileInputStream(
 					file400
 				);
+		try {
 					
 		// 写出错误响应报文
 		
@@ -116,7 +117,9 @@ public class HttpHead400 implements MyState{
 		
 		// 关闭文件流
 		
-		is400.close();
+		} finally {
+			is400.close();
+		}
 		
 		// The logged length is the page file size and not a count of bytes sent. A missing file is
 		// logged as 0.
@@ -220,6 +223,7 @@ public class HttpHead400 implements MyState{
 			// The file opens only after all the headers are written, so a missing page throws once
 			// the headers have already been sent.
 			is401 = new FileInputStream(file401);
+			try {
 			
 			int readlen401 = 0;
 			
@@ -228,7 +232,9 @@ public class HttpHead400 implements MyState{
             }
             // 关闭文件流
             
-            is401.close();
+			} finally {
+				is401.close();
+			}
             
 		}
 		
@@ -321,11 +327,14 @@ public class HttpHead400 implements MyState{
     		// The stream opens after the headers. If the page is missing here, the client gets
     		// headers promising a body that never comes.
     		is404 = new FileInputStream(file404); 
+    		try {
     		int readlen404 = 0;
             while((readlen404 = is404.read(buf404)) != -1){
                 out.write(buf404 ,0,readlen404);
             }
-            is404.close();
+    		} finally {
+    			is404.close();
+    		}
         }
 
 		out.flush();
@@ -367,6 +376,7 @@ public class HttpHead400 implements MyState{
 		is405 = new FileInputStream(
 					file405
 				);
+		try {
 		
 				// 写出响应报文
 		
@@ -433,7 +443,9 @@ public class HttpHead400 implements MyState{
 	
 		out.flush();
 		// Closing here comes after the flush, as in the 400 method.
-		is405.close();
+		} finally {
+			is405.close();
+		}
 		
 		logUnit.setEndInfo(
 							405,
@@ -524,11 +536,14 @@ public class HttpHead400 implements MyState{
         if(needOutBody){
         	// The page is opened only when a body is wanted, after the headers have gone out.
         	is403 = new FileInputStream(file403);
+        	try {
     		int readlen403 = 0;
             while((readlen403 = is403.read(buf403)) != -1){
                 out.write(buf403 ,0,readlen403);
             }
-            is403.close();
+        	} finally {
+        		is403.close();
+        	}
         }
 		out.flush();
 		
@@ -566,6 +581,7 @@ public class HttpHead400 implements MyState{
 		is411 = new FileInputStream(
 					file411
 				);
+		try {
 		
 		out.write("HTTP/1.1 411 Length Required\r\n".getBytes());
 
@@ -617,7 +633,9 @@ public class HttpHead400 implements MyState{
 	
 		out.flush();
 		
-		is411.close();
+		} finally {
+			is411.close();
+		}
 		
 		logUnit.setEndInfo(
 							411,
@@ -743,11 +761,14 @@ public class HttpHead400 implements MyState{
             // With needOutBody false, Content-Length still gives the page size, but no bytes
             // follow.
             is412 = new FileInputStream(file412);
+            try {
             int readlen412 = 0;
             while((readlen412 = is412.read(buf412)) != -1){
                 out.write(buf412,0,readlen412);
             }
-            is412.close();
+            } finally {
+                is412.close();
+            }
             
 		}
 		
@@ -786,6 +807,7 @@ public class HttpHead400 implements MyState{
 		is413 = new FileInputStream(
 					file413
 				);
+		try {
 		
 		// The reason phrase is sent as a fixed text and plays no part in how the page file is
 		// chosen.
@@ -839,7 +861,9 @@ public class HttpHead400 implements MyState{
 	
 		out.flush();
 		
-		is413.close();
+		} finally {
+			is413.close();
+		}
 		
 		logUnit.setEndInfo(
 							413,
@@ -874,6 +898,7 @@ public class HttpHead400 implements MyState{
 		is414 = new FileInputStream(
 					file414
 				);
+		try {
 		
 		// The file has already been opened above, so a missing 414 page fails before this status
 		// line is written.
@@ -927,7 +952,9 @@ public class HttpHead400 implements MyState{
 	
 		out.flush();
 		
-		is414.close();
+		} finally {
+			is414.close();
+		}
 		
 		logUnit.setEndInfo(
 							414,
@@ -962,6 +989,7 @@ public class HttpHead400 implements MyState{
 		is415 = new FileInputStream(
 					file415
 				);
+		try {
 		
 		// This follows the same layout as the 411 method.
 		out.write("HTTP/1.1 415 Unsupported Media Type\r\n".getBytes());
@@ -1014,7 +1042,9 @@ public class HttpHead400 implements MyState{
 	
 		out.flush();
 		
-		is415.close();
+		} finally {
+			is415.close();
+		}
 		
 		logUnit.setEndInfo(
 							415,
@@ -1145,11 +1175,14 @@ public class HttpHead400 implements MyState{
             // The page opens only after the headers are written, so a missing file throws partway
             // through the response.
             is416 = new FileInputStream(file416);
+            try {
             int readlen416 = 0;
             while((readlen416 = is416.read(buf416)) != -1){
                 out.write(buf416,0,readlen416);
             }
-            is416.close();
+            } finally {
+                is416.close();
+            }
             
 		}
 		
@@ -1188,6 +1221,7 @@ public class HttpHead400 implements MyState{
 		is417 = new FileInputStream(
 					file417
 				);
+		try {
 		
 		// The 417 page file was opened before this line, matching the 411 layout.
 		out.write("HTTP/1.1 417 Expectation Failed\r\n".getBytes());
@@ -1241,7 +1275,9 @@ public class HttpHead400 implements MyState{
 	
 		out.flush();
 		
-		is417.close();
+		} finally {
+			is417.close();
+		}
 		
 		logUnit.setEndInfo(
 							417,

@@ -186,6 +186,7 @@ public class HttpHead500 implements MyState{
                 // The file opens only after the headers are out, so a missing page throws once the
                 // status line has been sent.
                 is500 = new FileInputStream(file500);
+                try {
                     
                 int readlen500 = 0;
                 
@@ -194,7 +195,9 @@ public class HttpHead500 implements MyState{
                 }
                 //关闭文件流
                 	
-                is500.close();
+                } finally {
+                    is500.close();
+                }
             }
             out.flush();
               
@@ -234,6 +237,7 @@ public class HttpHead500 implements MyState{
         is501 = new FileInputStream(
                             file501
                         );
+        try {
             
         
         
@@ -277,7 +281,9 @@ public class HttpHead500 implements MyState{
                         // The flush happens before the file is closed and before the log is
                         // written.
                         out.flush();
-                        is501.close();
+        } finally {
+            is501.close();
+        }
                         logUnit.setEndInfo(
                                         501,
                                         file501.length()
@@ -346,6 +352,7 @@ public class HttpHead500 implements MyState{
         // 写出错误页
         if(needOutBody){
             is503 = new FileInputStream(file503);
+            try {
             
                     int readlen503 = 0;
                     
@@ -353,7 +360,9 @@ public class HttpHead500 implements MyState{
                         out.write(buf503 ,0,readlen503);
                     }
                     
-                    is503.close();
+            } finally {
+                is503.close();
+            }
         }  
         out.flush();
         logUnit.setEndInfo(

@@ -130,14 +130,16 @@ public class ListFile {
 		return sb.toString();
 	}
 	/**
-	 * Encodes only '%', ' ' and '+'; '%' goes first so the escapes added after it are not encoded
-	 * again.
+	 * Encodes only '%', ' ', '+', '#' and '?'; '%' goes first so the escapes added after it are not
+	 * encoded again.
 	 */
 	private String listUrlEncode(String fileName) {
 		return fileName
 		.replace("%", "%25")
 		.replace(" ", "%20")
 		.replace("+", "%2B")
+		.replace("#", "%23")
+		.replace("?", "%3F")
 		;
 	}
 	private String fileName,fileLength_dir;

@@ -24,5 +24,5 @@ public class ThreadCalGMTDate extends Thread {
 	}
 
 	private final ProcessDate pDate = new ProcessDate();
-	private static String nowStrGMTDate;
+	private static volatile String nowStrGMTDate;
 }
