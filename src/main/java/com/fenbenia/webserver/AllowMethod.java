@@ -36,8 +36,7 @@ public class AllowMethod{
       allMethodCopy.remove(notAllowMethod[i]);
     }
     for (int i = 0; i < allMethodCopy.size(); i++) {
-      result.append(new StringBuffer().append(allMethodCopy.get(i))
-          .append(", ").toString());
+      result.append(allMethodCopy.get(i)).append(", ");
     }
     // Cuts the trailing ", "; if every method is excluded the builder is empty and substring(0,
     // -2) throws.

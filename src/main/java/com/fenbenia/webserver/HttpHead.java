@@ -11,23 +11,23 @@ public class HttpHead implements MyState
  {
   // Fixed slots 0 to 4 keep the status line first, ahead of any headers already added.
   myOut.header.add(0,"HTTP/1.1 200 OK\r\n".getBytes());
-  myOut.header.add(1,new StringBuffer().append("Server: ").append(server_type).append("\r\n").toString().getBytes());
-  myOut.header.add(2,new StringBuffer().append("Date: ").append(ThreadCalGMTDate.getNowStrGMTDate()).append("\r\n").toString().getBytes());
-  myOut.header.add(3,new StringBuffer().append("Content-Type: ").append(myOut.contentType).append("\r\n").toString().getBytes());
+  myOut.header.add(1,("Server: " + server_type + "\r\n").getBytes());
+  myOut.header.add(2,("Date: " + ThreadCalGMTDate.getNowStrGMTDate() + "\r\n").getBytes());
+  myOut.header.add(3,("Content-Type: " + myOut.contentType + "\r\n").getBytes());
   myOut.header.add(4,"Cache-control: private\r\n".getBytes());
   // Slot 5 is only filled when there is a session, and later headers are appended after it.
   if (myOut.getSessionID() != null)
-   myOut.header.add(5,new StringBuffer().append("Set-Cookie: DQMSESSIONID=").append(myOut.getSessionID()).append("; path=/").append("\r\n").toString().getBytes());
+   myOut.header.add(5,("Set-Cookie: DQMSESSIONID=" + myOut.getSessionID() + "; path=/\r\n").getBytes());
   if (showConn)
     myOut.header.add("Connection: keep-alive\r\n".getBytes());
   if (myOut.getIsEnableCompress())
-    myOut.header.add(new StringBuffer().append("Content-Encoding: ").append(myOut.getCompressName()).append("\r\n").toString().getBytes());
+    myOut.header.add(("Content-Encoding: " + myOut.getCompressName() + "\r\n").getBytes());
   int ContentLength;
   // A buffered body has a known length; otherwise the length is logged as -1.
   if (myOut.getIsBuf())
   { 
    ContentLength = myOut.getBufSize();
-   myOut.header.add(new StringBuffer().append("Content-Length: ").append(ContentLength).append("\r\n").toString().getBytes());
+   myOut.header.add(("Content-Length: " + ContentLength + "\r\n").getBytes());
    myOut.header.add("\r\n".getBytes());
   }
   else
@@ -47,13 +47,13 @@ public class HttpHead implements MyState
  public static void HttpHead302(MyOut myOut,String url,boolean isHttp1d1_ol,boolean needConn,LogUnit logUnit) throws IOException
  {
   myOut.header.add(0,"HTTP/1.1 302 Found\r\n".getBytes());
-  myOut.header.add(1,new StringBuffer().append("Server: ").append(server_type).append("\r\n").toString().getBytes());
+  myOut.header.add(1,("Server: " + server_type + "\r\n").getBytes());
   // i tracks the last fixed slot so the cookie sits right after Server.
   int i = 1;
   if (myOut.getSessionID() != null)
   {
    i++;
-   myOut.header.add(i,new StringBuffer().append("Set-Cookie: DQMSESSIONID=").append(myOut.getSessionID()).append("; path=/").append("\r\n").toString().getBytes());
+   myOut.header.add(i,("Set-Cookie: DQMSESSIONID=" + myOut.getSessionID() + "; path=/\r\n").getBytes());
   }
   // HTTP/1.1 keeps connections open by default, so only close is sent. Older clients need
   // keep-alive sent explicitly.
@@ -67,8 +67,8 @@ public class HttpHead implements MyState
    if (needConn)
     myOut.header.add("Connection: keep-alive\r\n".getBytes());
   }
-  myOut.header.add(new StringBuffer().append("Location: ").append(url).append("\r\n").toString().getBytes());
-  myOut.header.add(new StringBuffer().append("Content-Length: ").append(myOut.getBufSize()).append("\r\n").toString().getBytes());
+  myOut.header.add(("Location: " + url + "\r\n").getBytes());
+  myOut.header.add(("Content-Length: " + myOut.getBufSize() + "\r\n").getBytes());
   myOut.header.add("Content-Type: text/html\r\n".getBytes());
   myOut.header.add("Cache-control: private\r\n".getBytes());
   myOut.header.add("\r\n".getBytes());

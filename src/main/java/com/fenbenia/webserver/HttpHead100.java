@@ -12,8 +12,8 @@ public class HttpHead100 implements MyState
  public static void HttpHead100(BufferedOutputStream out) throws IOException
  {
    out.write("HTTP/1.1 100 Continue\r\n".getBytes());
-   out.write(new StringBuffer().append("Server: ").append(server_type).append("\r\n").toString().getBytes());
-   out.write(new StringBuffer().append("Date: ").append(ThreadCalGMTDate.getNowStrGMTDate()).append("\r\n").toString().getBytes());
+   out.write(("Server: " + server_type + "\r\n").getBytes());
+   out.write(("Date: " + ThreadCalGMTDate.getNowStrGMTDate() + "\r\n").getBytes());
    out.write("\r\n".getBytes());
    out.flush();
  }

@@ -16,8 +16,8 @@ public class HttpHead200 implements MyState
 	public static void Options(BufferedOutputStream out,boolean isHttp1d1_ol,boolean needConn,String allow,LogUnit logUnit)throws IOException
 	{
 		out.write("HTTP/1.1 200 OK\r\n".getBytes());
-		out.write(new StringBuffer().append("Server: ").append(MyState.server_type).append("\r\n").toString().getBytes());
-		out.write(new StringBuffer().append("Date: ").append(ThreadCalGMTDate.getNowStrGMTDate()).append("\r\n").toString().getBytes());
+		out.write(("Server: " + MyState.server_type + "\r\n").getBytes());
+		out.write(("Date: " + ThreadCalGMTDate.getNowStrGMTDate() + "\r\n").getBytes());
 		// HTTP/1.1 connections persist by default, so only close needs announcing. HTTP/1.0 closes
 		// by default, so only keep-alive needs announcing.
 		if(isHttp1d1_ol)
@@ -37,7 +37,7 @@ public class HttpHead200 implements MyState
 		}
 		out.write("Content-Length: 0\r\n".getBytes());
 		out.write("Accept-Ranges: bytes\r\n".getBytes());
-		out.write(new StringBuffer().append("Allow: ").append(allow).append("\r\n").toString().getBytes());
+		out.write(("Allow: " + allow + "\r\n").getBytes());
 		out.write("Cache-Control: private\r\n".getBytes());
 		out.write("\r\n".getBytes());
 		out.flush();
@@ -51,8 +51,8 @@ public class HttpHead200 implements MyState
 	public static void Trace(BufferedOutputStream out,boolean isHttp1d1_ol,boolean needConn,byte [] content,LogUnit logUnit)throws IOException
 	{
 		out.write("HTTP/1.1 200 OK\r\n".getBytes());
-		out.write(new StringBuffer().append("Server: ").append(MyState.server_type).append("\r\n").toString().getBytes());
-		out.write(new StringBuffer().append("Date: ").append(ThreadCalGMTDate.getNowStrGMTDate()).append("\r\n").toString().getBytes());
+		out.write(("Server: " + MyState.server_type + "\r\n").getBytes());
+		out.write(("Date: " + ThreadCalGMTDate.getNowStrGMTDate() + "\r\n").getBytes());
 		if(isHttp1d1_ol)
 		{
 			if(!needConn)
@@ -69,7 +69,7 @@ public class HttpHead200 implements MyState
 			
 		}
 		out.write("Content-Type: message/http\r\n".getBytes());
-		out.write(new StringBuffer().append("Content-Length: ").append(content.length).append("\r\n").toString().getBytes());
+		out.write(("Content-Length: " + content.length + "\r\n").getBytes());
 		out.write("\r\n".getBytes());
 		// The body is written only after the blank line that ends the headers.
 		out.write(content);
@@ -87,7 +87,7 @@ public class HttpHead200 implements MyState
 	{
 		
 		out.write("HTTP/1.1 200 OK\r\n".getBytes());
-		out.write(new StringBuffer().append("Server: ").append(MyState.server_type).append("\r\n").toString().getBytes());
+		out.write(("Server: " + MyState.server_type + "\r\n").getBytes());
 		if(showConn)
 		{
 			out.write("Connection: keep-alive\r\n".getBytes());
@@ -99,14 +99,14 @@ public class HttpHead200 implements MyState
 		{
 			
 			//Content-Encoding: gzip 
-			out.write(new StringBuffer().append("Content-Encoding: ").append(supportCompress.name()).append("\r\n").toString().getBytes());
+			out.write(("Content-Encoding: " + supportCompress.name() + "\r\n").getBytes());
 		}
 	
-		out.write(new StringBuffer().append("Date: ").append(ThreadCalGMTDate.getNowStrGMTDate()).append("\r\n").toString().getBytes());
-		out.write(new StringBuffer().append("Content-Type: ").append(c_type).append("\r\n").toString().getBytes());
+		out.write(("Date: " + ThreadCalGMTDate.getNowStrGMTDate() + "\r\n").getBytes());
+		out.write(("Content-Type: " + c_type + "\r\n").getBytes());
 		out.write("Accept-Ranges: bytes\r\n".getBytes());
-		out.write(new StringBuffer().append("Last-Modified: ").append(LastModified).append("\r\n").toString().getBytes());
-		out.write(new StringBuffer().append("ETag: ").append(eTag).append("\r\n").toString().getBytes());
+		out.write(("Last-Modified: " + LastModified + "\r\n").getBytes());
+		out.write(("ETag: " + eTag + "\r\n").getBytes());
 		
 		// saveAsName is written as raw bytes with no quoting or escaping, so the caller must
 		// supply it already encoded for a header.
@@ -121,7 +121,7 @@ public class HttpHead200 implements MyState
 		
 		// fileSize must be the length actually sent, which is the compressed size when
 		// Content-Encoding is set.
-		out.write(new StringBuffer().append("Content-Length: ").append(fileSize).append("\r\n").toString().getBytes());
+		out.write(("Content-Length: " + fileSize + "\r\n").getBytes());
 		out.write("\r\n".getBytes());
 		out.flush();
 		logUnit.setEndInfo(200, fileSize);
@@ -135,7 +135,7 @@ public class HttpHead200 implements MyState
 	public static void HttpHead206(BufferedOutputStream out, long contentLen, String c_type, String LastModified, String eTag, String contentRange,boolean showConn,SupportCompress supportCompress,String boundary,byte[] saveAsName,LogUnit logUnit) throws IOException
 	{
 		out.write("HTTP/1.1 206 Partial Content\r\n".getBytes());
-		out.write(new StringBuffer().append("Server: ").append(MyState.server_type).append("\r\n").toString().getBytes());
+		out.write(("Server: " + MyState.server_type + "\r\n").getBytes());
 		if(showConn)
 		{
 			out.write("Connection: keep-alive\r\n".getBytes());
@@ -144,22 +144,22 @@ public class HttpHead200 implements MyState
 		if(supportCompress != null&&supportCompress != SupportCompress.no)
 		{
 			//Content-Encoding: gzip 
-			out.write(new StringBuffer().append("Content-Encoding: ").append(supportCompress.name()).append("\r\n").toString().getBytes());
+			out.write(("Content-Encoding: " + supportCompress.name() + "\r\n").getBytes());
 		}
 		
-		out.write(new StringBuffer().append("Date: ").append(ThreadCalGMTDate.getNowStrGMTDate()).append("\r\n").toString().getBytes());
+		out.write(("Date: " + ThreadCalGMTDate.getNowStrGMTDate() + "\r\n").getBytes());
 		if(boundary != null)
 		{
 			//Content-Type: multipart/x-byteranges;boundary=
-			out.write(new StringBuffer().append("Content-Type: multipart/x-byteranges; boundary=").append(boundary).append("\r\n").toString().getBytes());
+			out.write(("Content-Type: multipart/x-byteranges; boundary=" + boundary + "\r\n").getBytes());
 		}
 		else 
 		{
-			out.write(new StringBuffer().append("Content-Type: ").append(c_type).append("\r\n").toString().getBytes());
-			out.write(new StringBuffer().append("Content-Range: ").append(contentRange).append("\r\n").toString().getBytes());
+			out.write(("Content-Type: " + c_type + "\r\n").getBytes());
+			out.write(("Content-Range: " + contentRange + "\r\n").getBytes());
 		}
-		out.write(new StringBuffer().append("Last-Modified: ").append(LastModified).append("\r\n").toString().getBytes());
-		out.write(new StringBuffer().append("ETag: ").append(eTag).append("\r\n").toString().getBytes());
+		out.write(("Last-Modified: " + LastModified + "\r\n").getBytes());
+		out.write(("ETag: " + eTag + "\r\n").getBytes());
 		out.write("Accept-Ranges: bytes\r\n".getBytes());
 		
 		if(saveAsName != null)
@@ -172,7 +172,7 @@ public class HttpHead200 implements MyState
 		
 		// contentLen is the whole body length, including multipart separators when a boundary is
 		// used.
-		out.write(new StringBuffer().append("Content-Length: ").append(contentLen).append("\r\n").toString().getBytes());
+		out.write(("Content-Length: " + contentLen + "\r\n").getBytes());
 		out.write("\r\n".getBytes());
 		out.flush();
 		logUnit.setEndInfo(206, contentLen);

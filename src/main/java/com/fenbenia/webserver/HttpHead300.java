@@ -14,8 +14,8 @@ public class HttpHead300 implements MyState
 	public static void HttpHead302(BufferedOutputStream out,String url,boolean isHttp1d1_ol,boolean needConn,boolean needOutBody,LogUnit logUnit)throws IOException
 	{
 		out.write("HTTP/1.1 302 Found\r\n".getBytes());
-		out.write(new StringBuffer().append("Location: ").append(url).append("\r\n").toString().getBytes());
-		out.write(new StringBuffer().append("Server: ").append(MyState.server_type).append("\r\n").toString().getBytes());
+		out.write(("Location: " + url + "\r\n").getBytes());
+		out.write(("Server: " + MyState.server_type + "\r\n").getBytes());
 		out.write("Content-Type: text/html\r\n".getBytes());
 		if(isHttp1d1_ol)
 		{
@@ -36,7 +36,7 @@ public class HttpHead300 implements MyState
 		// 126 is the byte length of the fixed HTML around the url in the body below
 		int ContentLength = 126 + url.getBytes().length;
 		
-		out.write(new StringBuffer().append("Content-Length: ").append(ContentLength).append("\r\n").toString().getBytes());
+		out.write(("Content-Length: " + ContentLength + "\r\n").getBytes());
 		out.write("\r\n".getBytes());
 		if(needOutBody)
 		{
@@ -59,8 +59,8 @@ public class HttpHead300 implements MyState
 	public static void HttpHead304(BufferedOutputStream out,boolean isHttp1d1_ol,boolean needConn,LogUnit logUnit)throws IOException
 	{
 		out.write("HTTP/1.1 304 Not Modified\r\n".getBytes());
-		out.write(new StringBuffer().append("Server: ").append(MyState.server_type).append("\r\n").toString().getBytes());
-		out.write(new StringBuffer().append("Date: ").append(ThreadCalGMTDate.getNowStrGMTDate()).append("\r\n").toString().getBytes());
+		out.write(("Server: " + MyState.server_type + "\r\n").getBytes());
+		out.write(("Date: " + ThreadCalGMTDate.getNowStrGMTDate() + "\r\n").getBytes());
 		out.write("Accept-Ranges: bytes\r\n".getBytes());
 		if(isHttp1d1_ol)
 		{

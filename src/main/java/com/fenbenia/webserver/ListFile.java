@@ -11,7 +11,7 @@ import java.util.Date;
  * exception is printed and swallowed, so output may stop part way.
  */
 public class ListFile {
-	private final static String rt=new String("\r\n");
+	private final static String rt="\r\n";
 	private MyOut myOut;
 	
 	public ListFile(MyOut iout,String host,File folder,File rootFolder) {		

@@ -80,13 +80,12 @@ public class OutBinFile implements MyState {
 		
 		//304,(if-none-match)
 		//"if-none-match"中有等於此eTag者才回應304
-		String iNM=eTag;
 		tempLine=all_http_head_table.get("if-none-match");
 		if(tempLine!=null) {
 			StringTokenizer eTagTok=
 				new StringTokenizer(tempLine,";,");
 			while(eTagTok.hasMoreTokens()) {
-				if(eTagTok.nextToken().trim().equals(iNM)) {
+				if(eTagTok.nextToken().trim().equals(eTag)) {
 					HttpHead300.HttpHead304(
 						out,isHttp1d1_ol,needConn,logUnit
 					);

@@ -47,7 +47,7 @@ public class ServerUnavailable extends Thread {
 
 	public void workRun() {
 		try {
-			tempInt = 0;
+			headLength = 0;
 			needOutBody = true;
 
 			out = new BufferedOutputStream(inSocket.getOutputStream(),
@@ -77,13 +77,13 @@ public class ServerUnavailable extends Thread {
 						return;
 					}
 
-					tempInt += 2;
+					headLength += 2;
 				} else {
-					tempInt += tempLine.length();
+					headLength += tempLine.length();
 					all_http_head.add(tempLine);
 				}
 
-				if (tempInt > (12 * 1024)) {
+				if (headLength > (12 * 1024)) {
 					// 当http头信息超过12K
 					logUnit.logStartInfo(Thread.currentThread().getName(),
 							inSocket.getInetAddress().toString(), all_http_head
@@ -113,7 +113,7 @@ public class ServerUnavailable extends Thread {
 
 	private ArrayList<String> all_http_head = new ArrayList<String>();
 	private BufferedOutputStream out;// Socket流
-	private int tempInt;
+	private int headLength;
 	private byte[] tempBuf = new byte[WebSystem.getBufferSize()];
 	private boolean needOutBody;
 	private String tempLine;
