@@ -48,7 +48,7 @@ public class StartServer {
 		threadCalGMTDate.start();
 
 		Thread clearTimeoutSession = new Thread(new ClearTimeoutSession(),
-				"clearTimoutSession");
+				"clearTimeoutSession");
 		clearTimeoutSession.setPriority(WebSystem.getThreadPriority() - 2);
 		clearTimeoutSession.setDaemon(true);
 		clearTimeoutSession.start();
@@ -68,9 +68,8 @@ public class StartServer {
 		// hold more than that many.
 		idleErrWorkers = new ArrayBlockingQueue<ServerUnavailable>(
 				maxServerUnavailable);
-		ServerUnavailable[] SUList = new ServerUnavailable[maxServerUnavailable];
 		for (int i = 0; i < maxServerUnavailable; i++) {
-			SUList[i] = new ServerUnavailable("serverUnavailableThread-" + i);
+			new ServerUnavailable("serverUnavailableThread-" + i);
 		}
 		//create HTTPWorker pool:
 		maxConnection = WebSystem.getMaxConnectionNumber();

@@ -218,14 +218,14 @@ public class CreateJava {
 				oriContent.substring(scFlag, eFlag));
 
 		// Comments are removed first, so a block holding only a comment produces nothing.
-		ComplieTools.delAsteriskComment(dhtmlContent);
-		ComplieTools.delLineComment(dhtmlContent);
+		CompileTools.delAsteriskComment(dhtmlContent);
+		CompileTools.delLineComment(dhtmlContent);
 		if (dhtmlContent.length() == 0)
 			return;
 		/*-------------------------------------------------
 		/ 將此次要處理的dhtml的註解都換成dqm的本身編碼
 		/-------------------------------------------------*/
-		ComplieTools.changeComment(dhtmlContent);
+		CompileTools.changeComment(dhtmlContent);
 		/*-------------------------------------------------
 		/ 如果在dhtml標記的第一個字元有@處理directives語法
 		/ 如果在dhtml標記的第一個字元有!代表要處理class
@@ -237,7 +237,7 @@ public class CreateJava {
 			/*
 			 * 處理directives語法
 			 */
-			if ((tempLine = ComplieTools.getLastCommentLineNo(dhtmlContent
+			if ((tempLine = CompileTools.getLastCommentLineNo(dhtmlContent
 					.toString())) != null)
 				nowLine = nowLine + '~' + tempLine;
 			// The nowLine value is temporarily "start~end" while the directive is handled, then
@@ -252,7 +252,7 @@ public class CreateJava {
 			if (includeFileList.size() > 0) {
 				// The last character of the include list string is dropped before it is put into
 				// the marker.
-				tempLine = ComplieTools.processIncludeFileList(includeFileList);
+				tempLine = CompileTools.processIncludeFileList(includeFileList);
 				classBody.add("/*includefile[begin]="
 						+ tempLine.substring(0, tempLine.length() - 1) + "*/");
 			}
@@ -261,12 +261,12 @@ public class CreateJava {
 			DhtmlExpression.changeInternalVar(dhtmlContent, nowLine, true);
 			classBody.add("/*dhtmlLine=" + nowLine + "*/");
 			String tempContent = dhtmlContent.substring(1);
-			if ((tempLine = ComplieTools.getLastCommentLineNo(tempContent)) != null) {
+			if ((tempLine = CompileTools.getLastCommentLineNo(tempContent)) != null) {
 				nowLine += '~' + tempLine;
 			}
 			/* 先確認dhtml的底層是否存在不當語法 */
 			if ( (tempInt = DhtmlExpression.checkDhtmlExpression(tempContent, true)) > 0)
-				throw new MyException(javafileout, errDqmName + ":" + ComplieTools.processIncludeFileList(includeFileList) + nowLine, lg.E_C_CreateJava[tempInt]
+				throw new MyException(javafileout, errDqmName + ":" + CompileTools.processIncludeFileList(includeFileList) + nowLine, lg.E_C_CreateJava[tempInt]
 						.toString());
 			// A class block goes to classBody, outside runit(), while its line marker goes to
 			// dhtmlBody.
@@ -281,7 +281,7 @@ public class CreateJava {
 			 * 如果有include檔添加include標記
 			 */
 			if (includeFileList.size() > 0) {
-				tempLine = ComplieTools.processIncludeFileList(includeFileList);
+				tempLine = CompileTools.processIncludeFileList(includeFileList);
 				classBody.add("/*includefile[end]="
 						+ tempLine.substring(0, tempLine.length() - 1) + "*/");
 			}
@@ -296,7 +296,7 @@ public class CreateJava {
 			dhtmlBody.add("/*dhtmlLine=" + nowLine + "*/");
 			dhtmlBody.add("out.print(" + dhtmlContent + ");");
 			/* 解析出註解內標記的行號 */
-			if ((tempLine = ComplieTools
+			if ((tempLine = CompileTools
 					.getLastCommentLineNo(dhtmlContent.toString())) != null)
 				nowLine = tempLine;
 		} else {
@@ -304,11 +304,11 @@ public class CreateJava {
 			DhtmlExpression.changeInternalVar(dhtmlContent, nowLine, false);
 			dhtmlBody.add("/*dhtmlLine=" + nowLine + "*/");
 			String tempContent = dhtmlContent.toString();
-			if ((tempLine = ComplieTools.getLastCommentLineNo(tempContent)) != null)
+			if ((tempLine = CompileTools.getLastCommentLineNo(tempContent)) != null)
 				nowLine = nowLine + '~' + tempLine;
 			/* 先確認dhtml的底層是否存在不當語法 */
 			if ((tempInt = DhtmlExpression.checkDhtmlExpression(tempContent, false)) > 0)
-				throw new MyException(javafileout, errDqmName + ":" + ComplieTools.processIncludeFileList(includeFileList) + nowLine, lg.E_C_CreateJava[tempInt]
+				throw new MyException(javafileout, errDqmName + ":" + CompileTools.processIncludeFileList(includeFileList) + nowLine, lg.E_C_CreateJava[tempInt]
 						.toString());
 			dhtmlBody.add(tempContent);
 			if((tempInt = nowLine.indexOf("~")) != -1)
@@ -330,21 +330,21 @@ public class CreateJava {
 				.toString());
 		if ("page".equalsIgnoreCase(directive.getType())) {
 			if ((tempLine = PageDirectivesFlag.processPageDirectivesFlag(
-					directive, pageTagTable, ComplieTools
+					directive, pageTagTable, CompileTools
 							.processIncludeFileList(includeFileList)
 							+ nowLine, lg)) != null)
-				throw new MyException(javafileout, errDqmName + ":" + ComplieTools.processIncludeFileList(includeFileList) + nowLine, tempLine);
+				throw new MyException(javafileout, errDqmName + ":" + CompileTools.processIncludeFileList(includeFileList) + nowLine, tempLine);
 		} else if ("include".equalsIgnoreCase(directive.getType())) {
 			if ((tempLine = IncludeDirectivesFlag.processIncludeDirectivesFlag(
 					f_http_file, directive, oriContent, eFlag, nowLine,
 					nowWebPath, strReCompile, lg, includeFileList)) != null)
-				throw new MyException(javafileout, errDqmName + ":" + ComplieTools.processIncludeFileList(includeFileList) + nowLine, tempLine);
+				throw new MyException(javafileout, errDqmName + ":" + CompileTools.processIncludeFileList(includeFileList) + nowLine, tempLine);
 		} else if ("bean".equalsIgnoreCase(directive.getType())) {
 			if ((tempLine = BeanDirectivesFlag.processBeanDirectivesFlag(
 					directive, nowLine, dhtmlBody, lg)) != null)
-				throw new MyException(javafileout, errDqmName + ":" + ComplieTools.processIncludeFileList(includeFileList) + nowLine, tempLine);
+				throw new MyException(javafileout, errDqmName + ":" + CompileTools.processIncludeFileList(includeFileList) + nowLine, tempLine);
 		} else
-			throw new MyException(javafileout, errDqmName + ":" + ComplieTools.processIncludeFileList(includeFileList)
+			throw new MyException(javafileout, errDqmName + ":" + CompileTools.processIncludeFileList(includeFileList)
 					+ nowLine, lg.E_C_CreateJava[8].toString() + " = \""
 					+ directive.getType() + "\"");
 	}
@@ -377,7 +377,7 @@ public class CreateJava {
 			/* 刪除已轉換的字串 */
 			htmlBuf.delete(0, tempInt + 4);
 			/* 是否為特殊註解 */
-			if ((includeFileComments = ComplieTools
+			if ((includeFileComments = CompileTools
 					.getOneLineIncludeFile(tempLine)) != null) {
 				if (includeFileComments[0] == null) {
 					dhtmlBody.add(includeFileComments[1]);
@@ -410,7 +410,7 @@ public class CreateJava {
 				}
 			} else {
 				/* 收集dhtmlLine行號註解行 */
-				if ((lastHtmlLineNo = ComplieTools.getLastHtmlLineNo(tempLine)) != null) {
+				if ((lastHtmlLineNo = CompileTools.getLastHtmlLineNo(tempLine)) != null) {
 					nowLine = lastHtmlLineNo;
 				} else {
 					// Each HTML line is printed with its line break restored, as a separate
@@ -458,7 +458,7 @@ public class CreateJava {
 		html_out(oriContent.substring(0, errPoint));
 		// The HTML before the error point is emitted first. The message is HTML-encoded because it
 		// may be shown in a page.
-		throw new MyException(javafileout, errDqmName + ":" + ComplieTools.processIncludeFileList(includeFileList) + nowLine, DServer
+		throw new MyException(javafileout, errDqmName + ":" + CompileTools.processIncludeFileList(includeFileList) + nowLine, DServer
 				.HTMLEncode(lg.E_C_CreateJava[errNo].toString()));
 	}
 	

@@ -39,8 +39,7 @@ public class DhtmlExpression {
 		/**
 		 * 偵測到註解就刪除,不刪除在檢查dhtml語法會有誤判的危險
 		 */
-		ComplieTools.delAsteriskComment(checkContentBuilder);
-		checkContent = checkContentBuilder.toString();
+		CompileTools.delAsteriskComment(checkContentBuilder);
 
 		if (!isClassFlag)
 		{
@@ -59,7 +58,7 @@ public class DhtmlExpression {
 					else
 						tempLine = checkContentBuilder.substring(0, matcher[i].start());
 					// 如果該語句在字串裡面就跳過
-					if (ComplieTools.isInsideString(tempLine))
+					if (CompileTools.isInsideString(tempLine))
 						continue;
 					// 判斷該語句後面是否緊接著return
 					Matcher return_matcher = return_pattern.matcher(checkContentBuilder.substring(matcher[i].end()));
@@ -96,13 +95,13 @@ public class DhtmlExpression {
 			else
 				tempLine = content.substring(0, sFlag);
 			// 如果變數$ke$sourceLineNumber在字串函數裡面就跳過
-			if (ComplieTools.isInsideString(tempLine)) {
+			if (CompileTools.isInsideString(tempLine)) {
 				sFlag += findVar.length();
 				continue;
 			}
 			// The nearest earlier line-number comment is used, or the current dqm line when there
 			// is none.
-			if ( (changeString = ComplieTools.getLastCommentLineNo(content.substring(0, sFlag))) == null)
+			if ( (changeString = CompileTools.getLastCommentLineNo(content.substring(0, sFlag))) == null)
 				changeString = nowLine;
 			try {
 				rs = Integer.parseInt(changeString);

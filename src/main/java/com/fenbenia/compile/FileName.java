@@ -16,7 +16,7 @@ public class FileName {
 	/*
 	 * /WEB-INF/work/
 	 */
-	public static final String workPath = new StringBuffer().append(File.separatorChar).append("WEB-INF").append(File.separatorChar).append("work").append(File.separatorChar).toString();
+	public static final String workPath = File.separatorChar + "WEB-INF" + File.separatorChar + "work" + File.separatorChar;
 	
 	/**
 	 * 获取个文件的名称<br>
@@ -80,13 +80,13 @@ public class FileName {
 	 * @return
 	 */
 	public static String getClassPackage(int requestHostNumber, File classFile) {
-		File rootFolder = new File(new StringBuffer().append(WebSystem.getWebPath(requestHostNumber)).append(workPath).toString());
+		File rootFolder = new File(WebSystem.getWebPath(requestHostNumber) + workPath);
 		StringBuilder sPackage = new StringBuilder();
 		// The root here is the work directory, not the web root. Each directory name is followed
 		// by a dot, so the result ends with "." and is empty for a class that sits directly in
 		// work.
 		while (!(classFile=classFile.getParentFile()).equals(rootFolder))
-			sPackage.insert(0, new StringBuffer().append(classFile.getName()).append('.').toString());
+			sPackage.insert(0, classFile.getName() + '.');
 		return sPackage.toString();
 	}
 	
@@ -114,7 +114,7 @@ public class FileName {
 			// Error positions are 1-based, so a bad first character is reported "at 1".
 			if(!Character.isJavaIdentifierStart(tempDir.codePointAt(0))) {
 				throw new MyException( "CreateJavaException", 
-						new StringBuffer().append(lg.E_C_CreateJava[10].toString()).append(" \"").append(tempDir).append("\" at ").append(1).toString());
+						lg.E_C_CreateJava[10].toString() + " \"" + tempDir + "\" at " + 1);
 			}
 			
 			for(i = 1;i < tempDir.length();i++) {
@@ -122,7 +122,7 @@ public class FileName {
 				// first character.
 				if(!Character.isJavaIdentifierPart(tempDir.codePointAt(i))) {
 					throw new MyException( "CreateJavaException", 
-							new StringBuffer().append(lg.E_C_CreateJava[10].toString()).append(" \"").append(tempDir).append("\" at ").append(i + 1).toString());
+							lg.E_C_CreateJava[10].toString() + " \"" + tempDir + "\" at " + (i + 1));
 				}
 			}
 		}
@@ -160,13 +160,7 @@ public class FileName {
 		return null;
 	}
 	
-	public static final String staticPagePath = new StringBuffer()
-			.append(File.separatorChar)
-			.append("WEB-INF")
-			.append(File.separatorChar)
-			.append("static_page")
-			.append(File.separatorChar)
-			.toString();
+	public static final String staticPagePath = File.separatorChar + "WEB-INF" + File.separatorChar + "static_page" + File.separatorChar;
 	
 	/**
 	 * 获取静态页面的文件名称<br>

@@ -1,7 +1,6 @@
 package com.fenbenia.dqm;
 
 import com.fenbenia.region.Version;
-import com.fenbenia.systemfile.WebSystem;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,8 +24,6 @@ public class DApplication implements DApplicationItface{
      */
     public synchronized void setAttribute(String name, Object obj){
 	if(name == null){
-	    // Called only for its side effect before the exception is thrown.
-	    WebSystem.getLg();
 	    throw new IllegalArgumentException(Version.E_D_DApplication[0].toString());
 	}
 	if(obj == null){

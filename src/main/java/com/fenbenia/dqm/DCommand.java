@@ -260,7 +260,7 @@ public class DCommand{
 	WebSystem.staticPageTableLock.writeLock().lock();
 	try{
 	    // Returns null both for an unknown ID and for a null ID lookup result.
-	    StaticPage.Entry se = (StaticPage.Entry)WebSystem.getStaticPageTable(requestHostNumber).get(staticPageId);
+	    StaticPage.Entry se = WebSystem.getStaticPageTable(requestHostNumber).get(staticPageId);
 	    if(se == null){
 		return null;
 	    }

@@ -40,13 +40,13 @@ public class DMpFormData {
     tempInt = posList.size() - 1;
     FormDataEntry tempFormDataEntry;
     for (int i = 0; i < tempInt; i++) {
-      if ((tempFormDataEntry = initFormDataEntry(((Integer) posList.get(i)).intValue())) != null) {
-        tempFormDataEntry.setDataEndPos(((Integer) posList.get(i + 1)).intValue() - byteBoundary.length - 5);
+      if ((tempFormDataEntry = initFormDataEntry(posList.get(i))) != null) {
+        tempFormDataEntry.setDataEndPos(posList.get(i + 1) - byteBoundary.length - 5);
         putToEntryMap(tempFormDataEntry.getName(),tempFormDataEntry);
       }
     }
     // 最後一筆...
-    if (tempInt>=0 && (tempFormDataEntry = initFormDataEntry(((Integer) posList.get(tempInt)).intValue())) != null) {
+    if (tempInt>=0 && (tempFormDataEntry = initFormDataEntry(posList.get(tempInt))) != null) {
       tempFormDataEntry.setDataEndPos(formData.length - byteBoundary.length - 7);
       putToEntryMap(tempFormDataEntry.getName(),tempFormDataEntry);
     }
@@ -125,7 +125,7 @@ public class DMpFormData {
         String contentType = null;
         byte absolutePath[] = null;
         for (int k = 0; k < fdeCtList.size(); k++) {
-          tempBytes = (byte[]) fdeCtList.get(k);
+          tempBytes = fdeCtList.get(k);
           tempLine = new String(tempBytes, WebSystem.getDataEnc()).trim();
           if (tempLine.toLowerCase().startsWith("content-disposition:")) {
             contentDisposition = tempLine.substring(20).trim();

@@ -44,17 +44,17 @@ public class DRequest implements DRequestItface {
 
     if (postContent != null) {
       postLength = postContent.length;
-      post_get_data_tokenzier(new String(postContent, "US-ASCII"));
+      post_get_data_tokenizer(new String(postContent, "US-ASCII"));
 
     }
     // 將URL分開處理..
     http_get_data = ihttp_get_data;
     if (ihttp_get_data != null) {
-      post_get_data_tokenzier(ihttp_get_data);
+      post_get_data_tokenizer(ihttp_get_data);
     }
   }
 
-  private void post_get_data_tokenzier(String data) {
+  private void post_get_data_tokenizer(String data) {
     StringTokenizer tok = new StringTokenizer(data, "&");
     StringTokenizer tokTemp;
     while (tok.hasMoreTokens()) {
@@ -164,7 +164,7 @@ public class DRequest implements DRequestItface {
   }
 
   public String[] getAllHttpHead() {
-    return (String[]) all_http_head_list.toArray(new String[0]);
+    return all_http_head_list.toArray(new String[0]);
   }
 
   /**

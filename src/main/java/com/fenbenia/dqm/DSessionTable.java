@@ -21,9 +21,9 @@ public class DSessionTable{
         if(allowedMaxNumber<0)  //不限会话数
             sessionTable=Collections.synchronizedMap(new HashMap());
         else if(allowedMaxNumber%2==0) //偶数
-            sessionTable=Collections.synchronizedMap(new HashMap(allowedMaxNumber+3, (float)1.0));
+            sessionTable=Collections.synchronizedMap(new HashMap(allowedMaxNumber+3, 1.0f));
         else //奇数
-            sessionTable=Collections.synchronizedMap(new HashMap(allowedMaxNumber+2, (float)1.0));
+            sessionTable=Collections.synchronizedMap(new HashMap(allowedMaxNumber+2, 1.0f));
     } //DsessionTable
     /**
      * Locks the shared map so that lookup, expiry and creation happen together. An unknown or

@@ -43,7 +43,7 @@ public class MyOut extends AbstractMyOut {
 	/**
 	 * Clears per-response state so one instance can be reused; the wrapped out stream is kept.
 	 */
-	private void resteMyOut() {
+	private void resetMyOut() {
 		this.isReHead = false;
 		byteArray.reset();
 		header.clear();
@@ -57,7 +57,7 @@ public class MyOut extends AbstractMyOut {
 	public void initNoBuffer(SupportCompress isSupportCompress,
 			boolean defaultIsEnableCompress, boolean ichunked,
 			String icontentType) throws IOException {
-		resteMyOut();
+		resetMyOut();
 		isBuf = false;
 		chunked = ichunked;
 		setDefaultCompress(isSupportCompress, defaultIsEnableCompress);
@@ -70,7 +70,7 @@ public class MyOut extends AbstractMyOut {
 	public void initUseBuffer(SupportCompress isSupportCompress,
 			boolean defaultIsEnableCompress, String icontentType)
 			throws IOException {
-		resteMyOut();
+		resetMyOut();
 		isBuf = true;
 		chunked = false;
 		setDefaultCompress(isSupportCompress, defaultIsEnableCompress);
@@ -130,14 +130,13 @@ public class MyOut extends AbstractMyOut {
 	 * Only valid in buffered mode, since unbuffered streams are already built with the chosen
 	 * compression.
 	 */
-	public boolean setEnableCompress(boolean vaule) {
+	public boolean setEnableCompress(boolean value) {
 		if (isBuf == false) {
-			WebSystem.getLg();
 			throw new IllegalStateException(
 					"setEnableCompress "
-							+ Version.E_D_MyOut[0].toString());
+							+ Version.E_D_MyOut[0]);
 		}
-		isEnableCompress = supportCompress != SupportCompress.no && vaule;
+		isEnableCompress = supportCompress != SupportCompress.no && value;
 		return isEnableCompress;
 	}
 

@@ -10,7 +10,7 @@ public interface MyOutItface {
 	 * Throws IllegalStateException when the output is unbuffered; returns false if the client
 	 * supports no compression.
 	 */
-	public abstract boolean setEnableCompress(boolean vaule);
+	public abstract boolean setEnableCompress(boolean value);
 
 	/**
 	 * True only when the client supports a method and it was enabled.

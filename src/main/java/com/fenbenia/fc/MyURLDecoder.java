@@ -1,7 +1,6 @@
 package com.fenbenia.fc;
 
 import com.fenbenia.region.Version;
-import com.fenbenia.systemfile.WebSystem;
 
 import java.io.ByteArrayOutputStream;
 
@@ -94,7 +93,6 @@ public class MyURLDecoder {
 		    
 		} catch (Exception e) {
 			needToChange = false;
-			WebSystem.getLg();
 			System.out.println("(Code:E009x0001) [Encode="+encode+"]" + e + " ["+Version.E_W_MyURLDecoder[0]+"]");
 			return encodeStr;
 		} finally {

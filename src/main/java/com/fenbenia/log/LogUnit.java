@@ -80,7 +80,6 @@ public class LogUnit {
 				fw.write(logBuf.toString());
 				fw.flush();
 			} catch (IOException e) {
-				WebSystem.getLg();
 				System.err.println(Version.E_L_LogUnit[0].toString()
 					+WebSystem.getSystemLogFile());
 			} finally {

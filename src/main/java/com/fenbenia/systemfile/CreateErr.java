@@ -1,6 +1,6 @@
 package com.fenbenia.systemfile;
 
-import com.fenbenia.compile.ComplieTools;
+import com.fenbenia.compile.CompileTools;
 import com.fenbenia.dqm.DServer;
 import com.fenbenia.region.Version;
 
@@ -33,7 +33,7 @@ public class CreateErr
 
         // The file name is quoted so dots in it match literally; a compiler message like
         // "Foo.java:12:" yields group 1 = "12".
-        final Pattern errJavaFileName_pattern = Pattern.compile(new StringBuffer().append(Pattern.quote(javaFile.getName())).append(":(\\d+):").toString());
+        final Pattern errJavaFileName_pattern = Pattern.compile(Pattern.quote(javaFile.getName()) + ":(\\d+):");
 
         final Matcher matcher = errJavaFileName_pattern.matcher(errBuilder);
 
@@ -64,9 +64,7 @@ public class CreateErr
             allErrLine.append(Version.E_C_CreateJava[7]);
         }
 
-        final String s = new StringBuffer().append(errDqmName).append(":").append(allErrLine).toString();
-
-        return new MyException(s, Version.E_C_CreateJava[0].toString(), new StringBuffer().append("<pre>").append(errInfo).append("</pre>").toString());
+        return new MyException(errDqmName + ":" + allErrLine, Version.E_C_CreateJava[0].toString(), "<pre>" + errInfo + "</pre>");
     }
 
 
@@ -100,7 +98,7 @@ public class CreateErr
         }
 
         // replace the ".class" extension with ".java"
-        strErrJavaFile = new StringBuffer().append(strErrJavaFile.substring(0, strErrJavaFile.length() - 6)).append(".java").toString();
+        strErrJavaFile = strErrJavaFile.substring(0, strErrJavaFile.length() - 6) + ".java";
 
         File errJavaFile = new File(strErrJavaFile);
         try
@@ -111,7 +109,7 @@ public class CreateErr
 
         // Stack frames look like "(A.java:42)", so the parentheses are part of the pattern and
         // frames from other files are skipped.
-        final Pattern errJavaFileName_pattern = Pattern.compile(new StringBuffer().append("\\(").append(Pattern.quote(errJavaFile.getName())).append(":(\\d+)\\)").toString());
+        final Pattern errJavaFileName_pattern = Pattern.compile("\\(" + Pattern.quote(errJavaFile.getName()) + ":(\\d+)\\)");
 
         int javaFileErrLineNo = -1;
 
@@ -157,9 +155,7 @@ public class CreateErr
 
         strErrDqmFile = strErrDqmFile.replace('\\', '/');
 
-        final String s = new StringBuffer().append(strErrDqmFile).append(":").append(allErrLine).toString();
-
-        return new MyException(s, Version.E_C_CreateJava[0].toString(), new StringBuffer().append("<pre>").append(DServer.HTMLEncode(cpErrChars.toString())).append("</pre>").toString());
+        return new MyException(strErrDqmFile + ":" + allErrLine, Version.E_C_CreateJava[0].toString(), "<pre>" + DServer.HTMLEncode(cpErrChars.toString()) + "</pre>");
     }
 
     /**
@@ -190,7 +186,7 @@ public class CreateErr
             while (++tempInt <= javaFileErrLineNo&&(tempLine = javaReader.readLine()) != null)
             {
 
-                if ((findLine = ComplieTools.getCommentOneLineComment(tempLine)) != null)
+                if ((findLine = CompileTools.getCommentOneLineComment(tempLine)) != null)
                 {
                     errLine = findLine;
 
@@ -198,7 +194,7 @@ public class CreateErr
 
                 }
 
-                if ((includeFileComments = ComplieTools.getCommentOneLineIncludeFile(tempLine)) != null)
+                if ((includeFileComments = CompileTools.getCommentOneLineIncludeFile(tempLine)) != null)
                 {
                     if ("begin".equals(includeFileComments[0]))
                     {
@@ -233,7 +229,7 @@ public class CreateErr
 
         }
 
-        tempLine = ComplieTools.processIncludeFileList(includeFileList);
+        tempLine = CompileTools.processIncludeFileList(includeFileList);
 
         // No source-line comment before the error line gives the placeholder text instead of an
         // empty string.
@@ -242,7 +238,7 @@ public class CreateErr
             errLine = Version.E_C_CreateJava[7].toString();
         }
 
-        return new StringBuffer().append(tempLine).append(errLine).toString();
+        return tempLine + errLine;
     }
 
 

@@ -10,7 +10,7 @@ public class MyException extends Exception
 {
   public MyException(final Writer writerStream, final String title, final String in)
   {
-      super(new StringBuffer().append("<font color=\"#0000FF\"><b>").append(title).append("</b></font>").append("  Error At {").append(in).append("}").toString());
+      super("<font color=\"#0000FF\"><b>" + title + "</b></font>  Error At {" + in + "}");
 
       // The writer is optional; when given it is closed here, and a close failure is only printed,
       // never thrown.
@@ -20,26 +20,21 @@ public class MyException extends Exception
     try
     {
         writerStream.close();
-
-        return;
     }
     catch (final IOException ex)
     {
-        System.out.println(new StringBuffer().append("(Code:E012x0001) ").append(ex).toString());
-
-
-
+        System.out.println("(Code:E012x0001) " + ex);
     }
 
   }
 
   public MyException(final String title, final String in)
   {
-    super(new StringBuffer().append(title).append("  Error At {").append(in).append("}").toString());
+    super(title + "  Error At {" + in + "}");
   }
 
   public MyException(final String title, final String in, final String detail)
   {
-    super(new StringBuffer().append("<font color=\"#0000FF\"><b>").append(title).append("</b></font>").append("  Error At {").append(in).append("}").append(detail).toString());
+    super("<font color=\"#0000FF\"><b>" + title + "</b></font>  Error At {" + in + "}" + detail);
   }
 }

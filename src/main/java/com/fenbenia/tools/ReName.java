@@ -20,12 +20,12 @@ public class ReName
         // Any kind other than "allsubfolder" or "folder" does nothing and prints no message.
         if (args[0].equalsIgnoreCase("allsubfolder"))
         {
-            ReName.reAllExtName(new File(args[1]),new StringBuffer().append('.').append(args[2]).toString(),new StringBuffer().append('.').append(args[3]).toString(),true);
+            ReName.reAllExtName(new File(args[1]),'.' + args[2],'.' + args[3],true);
         }
 
         if (args[0].equalsIgnoreCase("folder"))
         {
-            ReName.reAllExtName(new File(args[1]),new StringBuffer().append('.').append(args[2]).toString(),new StringBuffer().append('.').append(args[3]).toString(),false);
+            ReName.reAllExtName(new File(args[1]),'.' + args[2],'.' + args[3],false);
         }
     }
 
@@ -44,20 +44,20 @@ public class ReName
             {
 
                 // The cut uses the original path, so the part before the extension keeps its case.
-                temp = new StringBuffer().append(path.substring(0, path.length() - oldExtName.length())).append(newExtName).toString();
+                temp = path.substring(0, path.length() - oldExtName.length()) + newExtName;
                 if (needRenameFile.renameTo(new File(temp)))
                 {
-                    System.out.println(new StringBuffer().append(needRenameFile).append(" rename ok.").toString());
+                    System.out.println(needRenameFile + " rename ok.");
                 }
                 else
                 {
-                    System.out.println(new StringBuffer().append(needRenameFile).append(" rename failed.").toString());
+                    System.out.println(needRenameFile + " rename failed.");
                 }
             }
         }
         catch (final IOException ex)
         {
-            System.out.println(new StringBuffer().append(needRenameFile).append(" rename failed.").toString());
+            System.out.println(needRenameFile + " rename failed.");
         }
     }
 

@@ -29,7 +29,7 @@ public class Rebuild
         }
         catch (final Exception ex)
         {
-            System.err.println(new StringBuffer().append("initialize webconfig.xml error: ").append(ex).toString());
+            System.err.println("initialize webconfig.xml error: " + ex);
             System.exit(0);
         }
 
@@ -117,9 +117,9 @@ public class Rebuild
 
         File workFile;
 
-        this.workFolder = new File(new StringBuffer().append(WebSystem.getWebPath(this.requestHostNumber)).append(File.separatorChar).append("WEB-INF").toString());
+        this.workFolder = new File(WebSystem.getWebPath(this.requestHostNumber) + File.separatorChar + "WEB-INF");
 
-        workFile = new File(new StringBuffer().append(WebSystem.getWebPath(this.requestHostNumber)).append(FileName.workPath).toString());
+        workFile = new File(WebSystem.getWebPath(this.requestHostNumber) + FileName.workPath);
 
         // A failed delete stops the rebuild only when the folder still exists, so a missing folder
         // is not an error.
@@ -127,7 +127,7 @@ public class Rebuild
         {
             if (workFile.exists())
             {
-                System.err.println(new StringBuffer().append((Object) Version.A_T_Rebuild[3]).append(workFile.getAbsolutePath()).toString());
+                System.err.println(Version.A_T_Rebuild[3] + workFile.getAbsolutePath());
                 return;
             }
         }
@@ -139,7 +139,7 @@ public class Rebuild
         }
         catch (final Exception buildEx)
         {
-            System.err.println(new StringBuffer().append(this.nowCpFileName).append(Version.A_T_Rebuild[4].toString()).append(buildEx).toString());
+            System.err.println(this.nowCpFileName + Version.A_T_Rebuild[4] + buildEx);
 
             System.exit(0);
         }
@@ -155,7 +155,7 @@ public class Rebuild
             }
             catch (final IOException hideDhtmlEx)
             {
-                System.err.println(new StringBuffer().append(this.nowCpFileName).append(Version.A_T_Rebuild[6].toString()).append(hideDhtmlEx).toString());
+                System.err.println(this.nowCpFileName + Version.A_T_Rebuild[6] + hideDhtmlEx);
 
                 System.exit(0);
             }
@@ -164,11 +164,11 @@ public class Rebuild
             System.out.println(Version.A_T_Rebuild[12]);
             try
             {
-                this.hideJavaCodeAll(new File(new StringBuffer().append(WebSystem.getWebPath(this.requestHostNumber)).append(FileName.workPath).toString()));
+                this.hideJavaCodeAll(new File(WebSystem.getWebPath(this.requestHostNumber) + FileName.workPath));
             }
             catch (final IOException hideJavaEx)
             {
-                System.err.println(new StringBuffer().append(Version.A_T_Rebuild[10].toString()).append(hideJavaEx).toString());
+                System.err.println(Version.A_T_Rebuild[10].toString() + hideJavaEx);
 
                 System.exit(0);
             }
@@ -227,7 +227,7 @@ public class Rebuild
 
             b_file_in.close();
 
-            System.out.println(new StringBuffer().append(this.nowCpFileName).append((Object) Version.A_T_Rebuild[5]).toString());
+            System.out.println(this.nowCpFileName + Version.A_T_Rebuild[5]);
 
             if (this.needHideCode) this.sfList.add(this.nowCpFileName);
 

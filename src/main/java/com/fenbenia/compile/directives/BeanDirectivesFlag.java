@@ -35,11 +35,7 @@ public class BeanDirectivesFlag {
 		if(directive.getLast() != null) {
 			StringTokenizer lastTok = new StringTokenizer(directive.getLast());
 			if(lastTok.hasMoreTokens()) {
-				return new StringBuffer()
-					.append(type)
-					.append(lg.E_C_CreateJava[1].toString())
-					.append(" --> ")
-					.append(directive.getLast()).toString();
+				return type + lg.E_C_CreateJava[1] + " --> " + directive.getLast();
 			}
 		}
 		
@@ -58,42 +54,42 @@ public class BeanDirectivesFlag {
 				String key = keyTok.nextToken().trim().toLowerCase();
 				
 				if(!allowBeanDirectivesFlag.contains(key)) {
-					return new StringBuffer().append(type).append(lg.E_C_CreateJava[11].toString()).append(" = \"").append(key).append("\"").toString();
+					return type + lg.E_C_CreateJava[11] + " = \"" + key + "\"";
 				}
 				
 				String value = directive.getValue(i);
 				
 				// A value that contains a line break is rejected.
 				if(value.indexOf("\r\n") != -1) {
-					return new StringBuffer().append(type).append(lg.E_C_CreateJava[1].toString()).append(" --> ").append(value).toString();
+					return type + lg.E_C_CreateJava[1] + " --> " + value;
 				}else if(key.equals("id")) {
 					// Repeating id, scope or class is an error; the first value is never
 					// overwritten.
 					if(bean_id != null)
-						return new StringBuffer().append(type).append(lg.E_C_CreateJava[1].toString()).append(" --> ").append(key).toString();
+						return type + lg.E_C_CreateJava[1] + " --> " + key;
 					else
 						bean_id = value;
 				}else if(key.equals("scope")) {
 					if(bean_scope != null)
-						return new StringBuffer().append(type).append(lg.E_C_CreateJava[1].toString()).append(" --> ").append(key).toString();
+						return type + lg.E_C_CreateJava[1] + " --> " + key;
 					else
 						bean_scope = value.toLowerCase();
 				}else if(key.equals("class")) {
 					if(bean_class != null)
-						return new StringBuffer().append(type).append(lg.E_C_CreateJava[1].toString()).append(" --> ").append(key).toString();
+						return type + lg.E_C_CreateJava[1] + " --> " + key;
 					else
 						bean_class = value;
 				}
 				
 			}else {
-				return new StringBuffer().append(type).append(lg.E_C_CreateJava[1].toString()).append(" --> ").append(directive.getKey(i)).toString();
+				return type + lg.E_C_CreateJava[1] + " --> " + directive.getKey(i);
 			} 
 			
 		}
 		
 		// id and class are required. scope is optional and defaults to "page".
 		if(bean_id == null || bean_class == null) {
-			return new StringBuffer().append(type).append(lg.E_C_CreateJava[15].toString()).append("id, class").toString();
+			return type + lg.E_C_CreateJava[15] + "id, class";
 		}
 		
 		if(bean_scope == null) {
@@ -101,26 +97,26 @@ public class BeanDirectivesFlag {
 		}
 		
 		// This marker ties the generated Java lines back to the dhtml line for error reporting.
-		dhtmlBody.add(new StringBuffer().append("/*dhtmlLine=").append(nowLine).append("*/").toString());
+		dhtmlBody.add("/*dhtmlLine=" + nowLine + "*/");
 		
 		// scope was lowercased, so "Session" and "session" both match here.
 		if(bean_scope.equals("application") || bean_scope.equals("session")) {
 			//bean_scope = {application|session}
-			dhtmlBody.add(new StringBuffer().append(bean_class).append(" ").append(bean_id).append(" = null;").toString());
+			dhtmlBody.add(bean_class + " " + bean_id + " = null;");
 			// Synchronizing on the scope object makes get, null-check, create and set one step.
 			// Concurrent requests then share a single instance instead of each storing its own.
-			dhtmlBody.add(new StringBuffer().append("synchronized (").append(bean_scope).append(") {").toString());
-			dhtmlBody.add(new StringBuffer().append("  ").append(bean_id).append(" = (").append(bean_class).append(")").append(bean_scope).append(".getAttribute(\"").append(bean_id).append("\");").toString());
-			dhtmlBody.add(new StringBuffer().append("  if (").append(bean_id).append(" == null) {").toString());
-			dhtmlBody.add(new StringBuffer().append("    ").append(bean_id).append(" = new ").append(bean_class).append("();").toString());
-			dhtmlBody.add(new StringBuffer().append("    ").append(bean_scope).append(".setAttribute(\"").append(bean_id).append("\", ").append(bean_id).append(");").toString());
+			dhtmlBody.add("synchronized (" + bean_scope + ") {");
+			dhtmlBody.add("  " + bean_id + " = (" + bean_class + ")" + bean_scope + ".getAttribute(\"" + bean_id + "\");");
+			dhtmlBody.add("  if (" + bean_id + " == null) {");
+			dhtmlBody.add("    " + bean_id + " = new " + bean_class + "();");
+			dhtmlBody.add("    " + bean_scope + ".setAttribute(\"" + bean_id + "\", " + bean_id + ");");
 			dhtmlBody.add("  }");
 			dhtmlBody.add("}");
 		}else if(bean_scope.equals("page")) {
 			//bean_scope = page
-			dhtmlBody.add(new StringBuffer().append(bean_class).append(" ").append(bean_id).append(" = new ").append(bean_class).append("();").toString());
+			dhtmlBody.add(bean_class + " " + bean_id + " = new " + bean_class + "();");
 		}else
-			return new StringBuffer().append("bean scope").append(lg.E_C_CreateJava[2]).append("[application|session|page]").toString();
+			return "bean scope" + lg.E_C_CreateJava[2] + "[application|session|page]";
 		
 		return null;
 	}

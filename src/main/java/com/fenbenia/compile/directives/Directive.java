@@ -1,6 +1,6 @@
 package com.fenbenia.compile.directives;
 
-import com.fenbenia.compile.ComplieTools;
+import com.fenbenia.compile.CompileTools;
 
 import java.util.ArrayList;
 import java.util.StringTokenizer;
@@ -69,7 +69,7 @@ public class Directive {
 	public static Directive packDirectives(String content) {
 		StringBuilder contentBuilder = new StringBuilder(content);
 		
-		ComplieTools.delAsteriskComment(contentBuilder);//除去星号注释
+		CompileTools.delAsteriskComment(contentBuilder);//除去星号注释
 		
 		contentBuilder = new StringBuilder(contentBuilder.toString().trim());
 		

@@ -29,11 +29,7 @@ public class IncludeDirectivesFlag {
 			if(directive.getLast() != null) {
 				StringTokenizer lastTok = new StringTokenizer(directive.getLast());
 				if(lastTok.hasMoreTokens()) {
-					return new StringBuffer()
-						.append(type)
-						.append(lg.E_C_CreateJava[1].toString())
-						.append(" --> ")
-						.append(directive.getLast()).toString();
+					return type + lg.E_C_CreateJava[1] + " --> " + directive.getLast();
 				}
 			}
 			
@@ -42,13 +38,13 @@ public class IncludeDirectivesFlag {
 			if(directive.getKey(0).indexOf("=") != -1 && keyTok.countTokens() == 1) {
 				String key = keyTok.nextToken().trim().toLowerCase();
 				if(!"file".equals(key)) {
-					return new StringBuffer().append(type).append(lg.E_C_CreateJava[11].toString()).append(" = \"").append(key).append("\"").toString();
+					return type + lg.E_C_CreateJava[11] + " = \"" + key + "\"";
 				}
 				
 				String value = directive.getValue(0);
 				
 				if(value.indexOf("\r\n") != -1)
-					return new StringBuffer().append(type).append(lg.E_C_CreateJava[1].toString()).append(" --> ").append(value).toString();
+					return type + lg.E_C_CreateJava[1] + " --> " + value;
 				
 				// Surrounding spaces are trimmed only after the line-break check.
 				value = value.trim();
@@ -58,16 +54,16 @@ public class IncludeDirectivesFlag {
 				// A relative path is appended directly to nowWebPath, so nowWebPath must end with
 				// a separator.
 				if(isRelativeAddress(value)) {
-					includeFile = new File(new StringBuffer().append(nowWebPath).append(value).toString());
+					includeFile = new File(nowWebPath + value);
 				}else {
 					includeFile = new File(value);
 				}
 				
 				if(!includeFile.exists()) {
-					return new StringBuffer().append(lg.E_C_CreateJava[13].toString()).append(" = \"").append(value).append("\"").toString();
+					return lg.E_C_CreateJava[13].toString() + " = \"" + value + "\"";
 				}else if(isIncluding(includeFile, if_http_file, nowWebPath, includeFileList)) {
 					//发现包含自己, 或包含一个正在插入的文件
-					return new StringBuffer().append(lg.E_C_CreateJava[17].toString()).append(" = \"").append(value).append("\"").toString();
+					return lg.E_C_CreateJava[17].toString() + " = \"" + value + "\"";
 				}else {
 					BufferedInputStream b_includefile_in = null;
 					CompileReader includeFileReader = null;
@@ -87,7 +83,7 @@ public class IncludeDirectivesFlag {
 						// line plus "-->" and the path. Each included line gets a dhtmlLine marker
 						// numbered from 1.
 						includeContent.append("<%out.print(\"\");%>");
-						includeContent.append("<includefile[begin]=").append(new StringBuffer().append(nowLine).append(IncludeDirectivesFlag.includeFileFlag).toString());
+						includeContent.append("<includefile[begin]=").append(nowLine).append(IncludeDirectivesFlag.includeFileFlag);
 						includeContent.append(value).append(">").append("\r\n");
 						
 						while((tempLine = includeFileReader.readLine()) != null) {
@@ -107,7 +103,7 @@ public class IncludeDirectivesFlag {
 						b_includefile_in.close();
 					}
 					includeContent.append("<%out.print(\"\");%>");
-					includeContent.append("<includefile[end]=").append(new StringBuffer().append(nowLine).append(IncludeDirectivesFlag.includeFileFlag).toString());
+					includeContent.append("<includefile[end]=").append(nowLine).append(IncludeDirectivesFlag.includeFileFlag);
 					includeContent.append(value).append(">").append("\r\n");
 					
 					// The text is inserted two characters after eFlag, so later parsing of
@@ -117,19 +113,16 @@ public class IncludeDirectivesFlag {
 					// Adds one recompile clause that compares the file's modification time with
 					// its value now. Backslashes are doubled for the Java string literal, and
 					// every clause ends in " || ".
-					strReCompile.append(new StringBuffer()
-							.append("((new File(\"").append(includeFile.getCanonicalPath().replaceAll("\\\\", "\\\\\\\\")).append("\").lastModified() != ")
-							.append(includeFile.lastModified()).append("L)) || ")
-							.toString());
+					strReCompile.append("((new File(\"" + includeFile.getCanonicalPath().replaceAll("\\\\", "\\\\\\\\") + "\").lastModified() != " + includeFile.lastModified() + "L)) || ");
 					
 				}
 				
 			}else {
-				return new StringBuffer().append(type).append(lg.E_C_CreateJava[1].toString()).append(" --> ").append(directive.getKey(0)).toString();
+				return type + lg.E_C_CreateJava[1] + " --> " + directive.getKey(0);
 			}
 			
 		}else {
-			return new StringBuffer().append(type).append(lg.E_C_CreateJava[1].toString()).toString();
+			return type + lg.E_C_CreateJava[1];
 		}
 		
 		return null;

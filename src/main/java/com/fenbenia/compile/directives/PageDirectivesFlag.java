@@ -38,11 +38,7 @@ public class PageDirectivesFlag {
 		if(directive.getLast() != null) {
 			StringTokenizer lastTok = new StringTokenizer(directive.getLast());
 			if(lastTok.hasMoreTokens()) {
-				return new StringBuffer()
-					.append(type)
-					.append(lg.E_C_CreateJava[1].toString())
-					.append(" --> ")
-					.append(directive.getLast()).toString();
+				return type + lg.E_C_CreateJava[1] + " --> " + directive.getLast();
 			}
 		}
 		//处理page标签中的属性
@@ -55,13 +51,13 @@ public class PageDirectivesFlag {
 				String key = keyTok.nextToken().trim().toLowerCase();
 				
 				if(!allowPageDirectivesFlag.contains(key)) {
-					return new StringBuffer().append(type).append(lg.E_C_CreateJava[11].toString()).append(" = \"").append(key).append("\"").toString();
+					return type + lg.E_C_CreateJava[11] + " = \"" + key + "\"";
 				}
 				
 				String value = directive.getValue(i);
 				
 				if(value.indexOf("\r\n") != -1) {
-					return new StringBuffer().append(type).append(lg.E_C_CreateJava[1].toString()).append(" --> ").append(value).toString();
+					return type + lg.E_C_CreateJava[1] + " --> " + value;
 				}else {
 					
 					if(key.equals("import")) {
@@ -70,29 +66,21 @@ public class PageDirectivesFlag {
 						// one "import x;" line. All of them share the directive's line marker.
 						StringTokenizer importTok = new StringTokenizer(value, ",;");
 						
-						value = new StringBuffer()
-						.append("/*dhtmlLine=")
-						.append(nowLine)//这里的行号只是表明了import指令的行号，而不是import单元的行号
-						.append("*/").append("\r\n")
-						.toString();
+						value = "/*dhtmlLine=" + nowLine//这里的行号只是表明了import指令的行号，而不是import单元的行号
+						+ "*/\r\n";
 						
 						while (importTok.hasMoreTokens()) {
-							value = new StringBuffer()
-							.append(value)
-							.append("import ")
-							.append(importTok.nextToken().trim()).append(";")
-							.append("\r\n")
-							.toString();
+							value = value + "import " + importTok.nextToken().trim() + ";\r\n";
 						}
 						
 						//把以前的内容加在后面
-						value = new StringBuffer().append(value).append(pageTagTable.get("import")).toString();
+						value = value + pageTagTable.get("import");
 					}else if(key.equals("buffer") || key.equals("compress") || key.equals("session") || key.equals("command") || key.equals("isthreadsafe")) {
 						
 						// Boolean attributes accept only true or false, in any letter case; the
 						// value is stored as written.
 						if(!value.equalsIgnoreCase("true") && !value.equalsIgnoreCase("false"))
-							return new StringBuffer().append(key).append(lg.E_C_CreateJava[2]).append("[true|false]").toString();
+							return key + lg.E_C_CreateJava[2] + "[true|false]";
 					}
 					
 					// For keys other than import, a later directive overwrites an earlier value.
@@ -100,7 +88,7 @@ public class PageDirectivesFlag {
 				}
 				
 			}else {
-				return new StringBuffer().append(type).append(lg.E_C_CreateJava[1].toString()).append(" --> ").append(directive.getKey(i)).toString();
+				return type + lg.E_C_CreateJava[1] + " --> " + directive.getKey(i);
 			}
 			
 		}
@@ -121,18 +109,18 @@ public class PageDirectivesFlag {
 		String tempLine;
 		if((tempLine = pageTagTable.get("contenttype")) != null) {
 			// contenttype is placed verbatim inside a Java string literal.
-			headBody.add(new StringBuffer().append("public String getContentType() {return \"").append(tempLine).append("\";}").toString());//需要"\"
+			headBody.add("public String getContentType() {return \"" + tempLine + "\";}");//需要"\"
 		}
 		if((tempLine = pageTagTable.get("session")) != null) {
 			// Boolean.parseBoolean ignores case, so "TRUE" produces true.
-			headBody.add(new StringBuffer().append("public boolean getSession() {return ").append(Boolean.parseBoolean(tempLine)).append(";}").toString());
+			headBody.add("public boolean getSession() {return " + Boolean.parseBoolean(tempLine) + ";}");
 		}
 		if((tempLine = pageTagTable.get("buffer")) != null) {
-			headBody.add(new StringBuffer().append("public boolean getBuffer() {return ").append(Boolean.parseBoolean(tempLine)).append(";}").toString());
+			headBody.add("public boolean getBuffer() {return " + Boolean.parseBoolean(tempLine) + ";}");
 		}
 		
 		if((tempLine = pageTagTable.get("command")) != null) {
-			headBody.add(new StringBuffer().append("public boolean getCommand() {return ").append(Boolean.parseBoolean(tempLine)).append(";}").toString());
+			headBody.add("public boolean getCommand() {return " + Boolean.parseBoolean(tempLine) + ";}");
 		}
 		
 		if((tempLine = pageTagTable.get("compress")) != null) {
@@ -149,7 +137,7 @@ public class PageDirectivesFlag {
 		if(strReCompile.length() != 0) {
 			headBody.add("public boolean needReCompile() {");
 			// Removes the trailing " || " (4 characters) left by the last include clause.
-			headBody.add(new StringBuffer().append("  return ").append(strReCompile.substring(0, strReCompile.length() - 4)).append(";").toString());//会多一个" || "
+			headBody.add("  return " + strReCompile.substring(0, strReCompile.length() - 4) + ";");//会多一个" || "
 			headBody.add("}");
 		}
 		

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class ComplieTools {
+public class CompileTools {
 
     public static void delAsteriskComment(StringBuilder content){
         int sFlag=0,eFlag=-1,lineStart;
