@@ -28,7 +28,7 @@ import org.hibernate.exception.ConstraintViolationException;
 
 public class UserBean extends CommMethod {
 	private TUser tuser=new TUser();
-	private String befortLoginUrl;
+	private String beforeLoginUrl;
 	private String oldpassword;
 	private String email_or_uid_input;
 	private Boolean email_or_uid=true;
@@ -91,12 +91,12 @@ public class UserBean extends CommMethod {
 				return -4;//更新登入資訊失敗
 			}
 			session.setAttribute("tuser", tuser);
-			befortLoginUrl=(String)session.getAttribute("befortLoginUrl");
-			if(befortLoginUrl==null){
-				befortLoginUrl="/";
+			beforeLoginUrl=(String)session.getAttribute("beforeLoginUrl");
+			if(beforeLoginUrl==null){
+				beforeLoginUrl="/";
 			}
 			else{
-				session.removeAttribute("befortLoginUrl");
+				session.removeAttribute("beforeLoginUrl");
 			}
 			return 1;
 		}
@@ -313,8 +313,8 @@ public class UserBean extends CommMethod {
 		return 1;
 	}
 	
-	public String getBefortLoginUrl() {
-		return befortLoginUrl;
+	public String getBeforeLoginUrl() {
+		return beforeLoginUrl;
 	}
 	
 	public TUser getTuser() {

@@ -21,10 +21,10 @@ public class ImageTools {
 	        if(src==null){
 	        	return null;
 	        }
-	        int wideth=src.getWidth();
+	        int width=src.getWidth();
 	        // A 400 px image gives 400, an 800 px image gives 565.
-	        if(wideth<=forumPicWidthnotOver){
-	        	return wideth;
+	        if(width<=forumPicWidthnotOver){
+	        	return width;
 	        }else{
 	        	return forumPicWidthnotOver;
 	        }

@@ -137,7 +137,7 @@ public class Tools
 
         return false;
     }
-    public static final String[][] ubbImgArry =
+    public static final String[][] ubbImgArray =
     {
         {
             ":)", "<img border=\"0\" src=\"/ubb_img/smile.gif\" align=\"absMiddle\">"
@@ -182,9 +182,9 @@ public class Tools
      */
     public static String processUbbImg(String content)
     {
-        for (int i = 0; i < ubbImgArry.length; i++)
+        for (int i = 0; i < ubbImgArray.length; i++)
         {
-            content = content.replace(ubbImgArry[i][0], ubbImgArry[i][1]);
+            content = content.replace(ubbImgArray[i][0], ubbImgArray[i][1]);
         }
         return content;
     }

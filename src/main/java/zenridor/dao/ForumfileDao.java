@@ -23,8 +23,8 @@ public class ForumfileDao implements ForumfileDao_if {
 		try {
 			session = HbmConn.getSession();
 			Criteria criteria = deCriteria.getExecutableCriteria(session);
-			TForumfile_if tuploadfile = (TForumfile_if) criteria.uniqueResult();
-			return tuploadfile;
+			TForumfile_if tforumfile = (TForumfile_if) criteria.uniqueResult();
+			return tforumfile;
 		} finally {
 			//关闭Session
 			HbmConn.closeSession(session);

@@ -67,7 +67,7 @@ public class HbmConn{
     private final static ThreadLocal<Session> threadLocal=new ThreadLocal<Session>();
 	public static Session getSession(){
         //每个线程复用同一个session,已关闭时重新打开
-        Session rtnSession=(Session)threadLocal.get();
+        Session rtnSession=threadLocal.get();
         // A session closed elsewhere is replaced rather than returned.
         if(rtnSession==null || !rtnSession.isOpen()){
             rtnSession=sessionFactory.openSession();
