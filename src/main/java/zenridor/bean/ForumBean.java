@@ -55,7 +55,6 @@ public class ForumBean extends CommMethod
 	private Integer forumContentPageId;
 	private Integer forumSubjectPageId;
 	
-	//Forum1
 	public static class ForumReplyInfo
 	{
 		private long replyCount;
@@ -124,7 +123,6 @@ public class ForumBean extends CommMethod
 			return -5;
 		}
 	}
-	//Forum2
 	public int saveTForumcontentAction(DSessionItface session, DRequestItface request)
 	{
 		if(this.tforumcontent.getRegauthor()==null)
@@ -181,7 +179,6 @@ public class ForumBean extends CommMethod
 			return -5;
 		}
 	}
-	//Forum3
 	public String previewAction()
 	{
 		if(this.tforumsubject.getContent()!=null) return this.processHtmlContent(this.tforumsubject.getContent());
@@ -197,7 +194,6 @@ public class ForumBean extends CommMethod
 		if( (this.enableUbbCode!=null)&&(this.enableUbbCode) ) tempContent = Tools.processUbbCode(tempContent);
 		return tempContent;
 	}
-	//Forum4
 	private DetachedCriteria getTForumsubjectCriteriaOptionalForumid(boolean selectCount)
 	{
 		DetachedCriteria deCriteria = DetachedCriteria.forClass(TForumsubject.class);
@@ -216,7 +212,6 @@ public class ForumBean extends CommMethod
 		}
 		return deCriteria;
 	}
-	//Forum5
 	public int getTForumsubjectPageDataActionOptionalForumid(TUser tuser)
 	{
 		if(this.getTForumsubjectRecordCountOptionalForumid() < 0) return -2;
@@ -236,7 +231,6 @@ public class ForumBean extends CommMethod
 			return -2;
 		}
 	}
-	//Forum6
 	public int getTForumsubjectRecordCountOptionalForumid()
 	{
 		try
@@ -250,7 +244,6 @@ public class ForumBean extends CommMethod
 			return -2;
 		}
 	}
-	//Forum7
 	public ForumReplyInfo getTForumcontentMaxNoAndCount(TForumsubject tforumsubject)
 	{
 		ForumDao_if forumDao = (ForumDao_if) DAOFactory.getDao(ForumDao_if.class);
@@ -263,7 +256,6 @@ public class ForumBean extends CommMethod
 			return null;
 		}
 	}
-	//Forum8
 	public int getTForumsubjectByIdForumid()
 	{
 		DetachedCriteria deCriteria = DetachedCriteria.forClass(TForumsubject.class);
@@ -280,7 +272,6 @@ public class ForumBean extends CommMethod
 			return -2;
 		}
 	}
-	//Forum9
 	private DetachedCriteria getTForumcontentCriteriaOptionalForumSubjectid(boolean selectCount)
 	{
 		DetachedCriteria deCriteria = DetachedCriteria.forClass(TForumcontent.class);
@@ -295,7 +286,6 @@ public class ForumBean extends CommMethod
 		}
 		return deCriteria;
 	}
-	//Forum10
 	public int getTForumcontentPageDataActionOptionalForumSubjectid(TUser tuser)
 	{
 		if(this.getTForumcontentRecordCountOptionalForumSubjectid() < 0) return -2;
@@ -339,7 +329,6 @@ public class ForumBean extends CommMethod
 			return -2;
 		}
 	}
-	//Forum11
 	public int getTForumcontentRecordCountOptionalForumSubjectid()
 	{
 		try
