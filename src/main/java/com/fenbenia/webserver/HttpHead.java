@@ -22,17 +22,17 @@ public class HttpHead implements MyState
     myOut.header.add("Connection: keep-alive\r\n".getBytes());
   if (myOut.getIsEnableCompress())
     myOut.header.add(("Content-Encoding: " + myOut.getCompressName() + "\r\n").getBytes());
-  int ContentLength;
+  int contentLength;
   // A buffered body has a known length; otherwise the length is logged as -1.
   if (myOut.getIsBuf())
   { 
-   ContentLength = myOut.getBufSize();
-   myOut.header.add(("Content-Length: " + ContentLength + "\r\n").getBytes());
+   contentLength = myOut.getBufSize();
+   myOut.header.add(("Content-Length: " + contentLength + "\r\n").getBytes());
    myOut.header.add("\r\n".getBytes());
   }
   else
   {
-   ContentLength = -1;
+   contentLength = -1;
    // Without chunked support the blank line ends the headers and the body runs until the
    // connection closes. In the chunked branch this method writes no closing blank line.
    if (myOut.supportChunked())   
@@ -41,7 +41,7 @@ public class HttpHead implements MyState
     myOut.header.add("\r\n".getBytes());     
   }
   
-  logUnit.setEndInfo(200,ContentLength);
+  logUnit.setEndInfo(200,contentLength);
  }
  
  public static void HttpHead302(MyOut myOut,String url,boolean isHttp1d1_ol,boolean needConn,LogUnit logUnit) throws IOException

@@ -83,7 +83,7 @@ public class HttpHead200 implements MyState
 	 * afterwards. Unlike Options and Trace, this method never sends Connection: close and just
 	 * omits the header when showConn is false.
 	 */
-	public static void HttpHead200(BufferedOutputStream out, long fileSize,String  c_type,String  LastModified,String eTag, boolean showConn,SupportCompress supportCompress,byte[] saveAsName,LogUnit logUnit)throws IOException
+	public static void HttpHead200(BufferedOutputStream out, long fileSize,String  c_type,String  lastModified,String eTag, boolean showConn,SupportCompress supportCompress,byte[] saveAsName,LogUnit logUnit)throws IOException
 	{
 		
 		out.write("HTTP/1.1 200 OK\r\n".getBytes());
@@ -105,7 +105,7 @@ public class HttpHead200 implements MyState
 		out.write(("Date: " + ThreadCalGMTDate.getNowStrGMTDate() + "\r\n").getBytes());
 		out.write(("Content-Type: " + c_type + "\r\n").getBytes());
 		out.write("Accept-Ranges: bytes\r\n".getBytes());
-		out.write(("Last-Modified: " + LastModified + "\r\n").getBytes());
+		out.write(("Last-Modified: " + lastModified + "\r\n").getBytes());
 		out.write(("ETag: " + eTag + "\r\n").getBytes());
 		
 		// saveAsName is written as raw bytes with no quoting or escaping, so the caller must
@@ -132,7 +132,7 @@ public class HttpHead200 implements MyState
 	 * Headers for a 206 reply. With a boundary, the body is multipart and each part carries its
 	 * own type and range. Otherwise this single range uses c_type and contentRange.
 	 */
-	public static void HttpHead206(BufferedOutputStream out, long contentLen, String c_type, String LastModified, String eTag, String contentRange,boolean showConn,SupportCompress supportCompress,String boundary,byte[] saveAsName,LogUnit logUnit) throws IOException
+	public static void HttpHead206(BufferedOutputStream out, long contentLen, String c_type, String lastModified, String eTag, String contentRange,boolean showConn,SupportCompress supportCompress,String boundary,byte[] saveAsName,LogUnit logUnit) throws IOException
 	{
 		out.write("HTTP/1.1 206 Partial Content\r\n".getBytes());
 		out.write(("Server: " + MyState.server_type + "\r\n").getBytes());
@@ -158,7 +158,7 @@ public class HttpHead200 implements MyState
 			out.write(("Content-Type: " + c_type + "\r\n").getBytes());
 			out.write(("Content-Range: " + contentRange + "\r\n").getBytes());
 		}
-		out.write(("Last-Modified: " + LastModified + "\r\n").getBytes());
+		out.write(("Last-Modified: " + lastModified + "\r\n").getBytes());
 		out.write(("ETag: " + eTag + "\r\n").getBytes());
 		out.write("Accept-Ranges: bytes\r\n".getBytes());
 		

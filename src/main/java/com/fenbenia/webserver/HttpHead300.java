@@ -34,9 +34,9 @@ public class HttpHead300 implements MyState
 		}
 		
 		// 126 is the byte length of the fixed HTML around the url in the body below
-		int ContentLength = 126 + url.getBytes().length;
+		int contentLength = 126 + url.getBytes().length;
 		
-		out.write(("Content-Length: " + ContentLength + "\r\n").getBytes());
+		out.write(("Content-Length: " + contentLength + "\r\n").getBytes());
 		out.write("\r\n".getBytes());
 		if(needOutBody)
 		{
@@ -47,8 +47,8 @@ public class HttpHead300 implements MyState
 			out.write("\">here</a></body>\r\n".getBytes());
 		}
 		out.flush();
-		// The log records ContentLength even when no body was written.
-		logUnit.setEndInfo(302, ContentLength);
+		// The log records contentLength even when no body was written.
+		logUnit.setEndInfo(302, contentLength);
 		
 	}
 	
