@@ -59,7 +59,7 @@ public class CreateJava {
 		if (!Character.isJavaIdentifierStart(className.codePointAt(0))) {
 			// The writer is still null here, so MyException receives no open output.
 			throw new MyException(javafileout, errDqmName, lg.E_C_CreateJava[9].toString() + " \""
-					+ dqmFileName + "\" at " + 1);
+					+ dqmFileName + "\" at 1");
 		}
 		for (int i = 1; i < className.length(); i++) {
 			if (!Character.isJavaIdentifierPart(className.codePointAt(i))) {

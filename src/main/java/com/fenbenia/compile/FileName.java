@@ -114,7 +114,7 @@ public class FileName {
 			// Error positions are 1-based, so a bad first character is reported "at 1".
 			if(!Character.isJavaIdentifierStart(tempDir.codePointAt(0))) {
 				throw new MyException( "CreateJavaException", 
-						lg.E_C_CreateJava[10].toString() + " \"" + tempDir + "\" at " + 1);
+						lg.E_C_CreateJava[10].toString() + " \"" + tempDir + "\" at 1");
 			}
 			
 			for(i = 1;i < tempDir.length();i++) {
